@@ -1,0 +1,321 @@
+package com.norronix.app.ui.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.norronix.app.MyApplication;
+import com.norronix.app.biz.DictionaryDao;
+import com.norronix.app.https.CommonResponse;
+import com.norronix.app.https.CustomBaseRequest;
+import com.norronix.app.https.HttpUtil;
+import com.norronix.app.https.RequestQueueManager;
+import com.norronix.app.model.PositionBrief;
+import com.norronix.app.ui.PositionDetailActivity;
+import com.norronix.app.ui.base.BaseFragment;
+import com.norronix.app.ui.common.PtrUIRefreshCompleteHandler;
+import com.norronix.app.utils.DialogUtil;
+import com.norronix.app.widgets.AutoLineFlowView;
+import com.norronix.jobhunting.quick.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class NeiborPositionFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+	public static final String EXTRA_DATA_GPS = "EXTRA_DATA_GPS";
+	public static final String EXTRA_DATA_ZOOM = "EXTRA_DATA_ZOOM";
+	public static final String EXTRA_DATA_KEYWORD = "EXTRA_KEYWORD";
+	public static final String EXTRA_DATA_ADDRESS = "EXTRA_DATA_ADDRESS";
+
+	private DialogUtil mDialogUtil;
+	private DictionaryDao mDictionaryDao;
+	private PtrFrameLayout mPtrFrameLayout;
+	private RequestQueueManager mRequestQueueManager;
+	private LayoutInflater mLayoutInflater;
+	private PositionAdapter mPositionAdapter;
+	private int mCurrentPage = 1;
+	private FrameLayout mNoDataHintLayout;
+	private int pageRecords = 20;
+	private ListView lvPosition;
+	private TextView tvTitle;
+	private List<PositionBrief> postionBriefList;
+	private String gps;
+	private float zoomLevel;
+	private String keyword;
+	private String address;
+	private boolean hasmore = true;
+	private LoadMoreListViewContainer loadMoreListViewContainer;
+
+	public NeiborPositionFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mDialogUtil = DialogUtil.getInstance();
+		mRequestQueueManager = RequestQueueManager
+				.getInstance(getMyActivity());
+		mLayoutInflater = LayoutInflater.from(getMyActivity());
+		mPositionAdapter = new PositionAdapter();
+		mDictionaryDao = DictionaryDao.getInstance(getMyActivity());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_neibor_position, container,
+				false);
+		initView(v);
+		initControl();
+		initData();
+		return v;
+	}
+
+	private void initView(View v) {
+		mPtrFrameLayout = (PtrFrameLayout) v
+				.findViewById(R.id.load_more_list_view_ptr_frame);
+		mPtrFrameLayout.setLoadingMinTime(1000);
+
+		lvPosition = (ListView) v.findViewById(R.id.lv_posistion);
+
+		mNoDataHintLayout = (FrameLayout) v.findViewById(R.id.no_data_fl);
+
+		tvTitle = (TextView) v.findViewById(R.id.tv_title);
+
+		loadMoreListViewContainer = (LoadMoreListViewContainer) v
+				.findViewById(R.id.load_more_list_view_container);
+		// 使用默认加载更多视图
+		loadMoreListViewContainer.useDefaultHeader();
+
+	}
+
+	private void initControl() {
+		lvPosition.setOnItemClickListener(this);
+
+		lvPosition.setFooterDividersEnabled(false);
+		lvPosition.setAdapter(mPositionAdapter);
+		// 下拉刷新
+		mPtrFrameLayout.setPtrHandler(new PtrHandler() {
+
+			@Override
+			public void onRefreshBegin(PtrFrameLayout frame) {
+				requestPositionDatas(1, pageRecords);
+			}
+
+			@Override
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
+					View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,
+						lvPosition, header);
+			}
+		});
+		// 加载更多
+		loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
+			@Override
+			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+				if (mPositionAdapter.getCount() > 0) {
+					requestPositionDatas(mCurrentPage + 1, pageRecords);
+				} else {
+					requestPositionDatas(1, pageRecords);
+				}
+			}
+		});
+		mPtrFrameLayout.addPtrUIHandler(new PtrUIRefreshCompleteHandler() {
+			@Override
+			public void onUIRefreshComplete(PtrFrameLayout frame) {
+				loadMoreListViewContainer.loadMoreFinish(postionBriefList == null || postionBriefList.isEmpty(),
+						hasmore);
+				mPositionAdapter.notifyDataSetChanged();
+			}
+		});
+		// 首次刷新
+		mPtrFrameLayout.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mPtrFrameLayout.autoRefresh(false);
+			}
+		}, 150);
+	}
+
+	private void initData() {
+		gps = getMyActivity().getIntent().getStringExtra(EXTRA_DATA_GPS);
+		zoomLevel = getMyActivity().getIntent().getFloatExtra(
+				EXTRA_DATA_ZOOM, 16);
+		keyword = getMyActivity().getIntent().getStringExtra(EXTRA_DATA_KEYWORD);
+		address  = getMyActivity().getIntent().getStringExtra(EXTRA_DATA_ADDRESS);
+	}
+
+	private void requestPositionDatas(final int page, int pageRecords) {
+		HashMap<String, String> getParams = new HashMap<String, String>();
+		getParams.put("currentPage", page + "");
+		getParams.put("pageRecords", pageRecords + "");
+		getParams.put("gps", gps);
+		getParams.put("gps_self", MyApplication.getInstance().getLatitude() + "," +MyApplication.getInstance().getLongitude());
+		getParams.put("keyword", URLEncoder.encode(keyword));
+		getParams.put("zoom", (int)zoomLevel + "");
+
+		String url = HttpUtil.getUrlWithParamsAnd("http://www.jobsearch.example:28080/JobHunting/position/search/distance",
+				getParams);
+
+		CustomBaseRequest postionRequest = new CustomBaseRequest(url,
+				new Response.Listener<CommonResponse>() {
+					public void onResponse(CommonResponse response) {
+						if (response.getStatus() == 10200) {
+							Gson gson = new Gson();
+							List<PositionBrief> postionBrfs = gson.fromJson(
+									response.getData().toString(),
+									new TypeToken<List<PositionBrief>>() {
+									}.getType());
+
+							int cPage = response.getPage().getCurrentPage();
+							
+							mCurrentPage = cPage;
+							
+							if (mCurrentPage >= response.getPage().getTotalPages()) {
+								hasmore = false;
+							} else {
+								hasmore = true;
+							}
+
+							if (cPage == 1 && page == 1) {
+								postionBriefList = postionBrfs;
+							} else {
+								if (response.getPage().getTotalRecords() > postionBriefList
+										.size() && mCurrentPage != 1) {
+									postionBriefList.addAll(postionBrfs);
+								}
+							}
+
+							if (postionBriefList != null
+									&& postionBriefList.size() > 0) {
+								mNoDataHintLayout.setVisibility(View.GONE);
+							} else {
+								mNoDataHintLayout.setVisibility(View.VISIBLE);
+							}
+						} else {
+							showShortToast(response.getMessage());
+						}
+						mPtrFrameLayout.refreshComplete();
+					}
+				}, new Response.ErrorListener() {
+					public void onErrorResponse(VolleyError error) {
+						HttpUtil.dealWithVolleyError(error, getMyActivity());
+						mPtrFrameLayout.refreshComplete();
+						if (postionBriefList != null
+								&& postionBriefList.size() > 0) {
+							mNoDataHintLayout.setVisibility(View.GONE);
+						} else {
+							mNoDataHintLayout.setVisibility(View.VISIBLE);
+						}
+					}
+				});
+
+		postionRequest.setCancelTag(this.cancelTag);
+		postionRequest.setHeadParams(HttpUtil.getHeadParams(getMyActivity()));
+		mRequestQueueManager.addToRequestQueue(postionRequest);
+	}
+
+	private class PositionAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return postionBriefList == null ? 0 : postionBriefList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return postionBriefList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = mLayoutInflater.inflate(
+						R.layout.lv_item_position, null);
+
+			}
+			TextView tvPositionName = (TextView) convertView
+					.findViewById(R.id.tv_position_name);
+			TextView tvCompanyName = (TextView) convertView
+					.findViewById(R.id.tv_company_name);
+			TextView tvSalary = (TextView) convertView
+					.findViewById(R.id.tv_salary);
+			TextView tvDistance = (TextView) convertView
+					.findViewById(R.id.tv_distance);
+			AutoLineFlowView alfvWeals = (AutoLineFlowView) convertView
+					.findViewById(R.id.alfv_weals);
+			final PositionBrief positionBrief = postionBriefList.get(position);
+			tvPositionName.setText(positionBrief.getName());
+			tvCompanyName.setText(positionBrief.getEnterpriseName());
+			tvDistance.setText("离我" + positionBrief.getDistance());
+
+			if (positionBrief.getSalary() != null
+					&& positionBrief.getSalary().length() > 0) {
+				tvSalary.setText(mDictionaryDao.getDictionaryById(Integer.parseInt(
+						positionBrief.getSalary())).getName());
+			} else {
+				tvSalary.setText("面议");
+			}
+			if (positionBrief.getWeals() != null
+					&& positionBrief.getWeals().length() > 0) {
+				alfvWeals.setVisibility(View.VISIBLE);
+				String[] wealStrs = positionBrief.getWeals().split(",");
+
+				List<String> wealList = new ArrayList<String>();
+				int count = 0;
+				for (String weal : wealStrs) {
+					count++;
+					wealList.add(mDictionaryDao.getDictionaryById(Integer.parseInt(weal))
+							.getName());
+					if (count >= 4) {
+						break;
+					}
+				}
+				alfvWeals.refreshForData(wealList, 2);
+			} else {
+				alfvWeals.setVisibility(View.GONE);
+			}
+
+			return convertView;
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		final PositionBrief positionBrief = postionBriefList.get(position);
+		Intent intent = new Intent(getMyActivity(), PositionDetailActivity.class);
+		intent.putExtra("EXTRA_ID", positionBrief.getId());
+		intent.putExtra("EXTRA_TYPE", 2);
+		startActivity(intent);
+
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.norronix.app.ui.setting;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.norronix.app.ui.base.BaseFragmentActivity;
+import com.norronix.app.ui.fragments.FeedbackFragment;
+import com.norronix.jobhunting.quick.R;
+
+/**
+ * 
+ * <br/>
+ * 类描述：意见反馈 <br/>
+ */
+public class FeedbackActivity extends BaseFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		return new FeedbackFragment();
+	}
+	  @Override
+	  public boolean onKeyDown(int keyCode, KeyEvent event) {
+	      // Back is still passed to the superclass afterwards, so whenBack runs before the
+	      // activity finishes and cannot cancel the back action.
+	      if (keyCode == KeyEvent.KEYCODE_BACK) {
+	    	  // Assumes the fragment in R.id.fragmentContainer is the FeedbackFragment made by
+	    	  // createFragment; any other fragment there fails the cast.
+	    	  FeedbackFragment fragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+	    	  fragment.whenBack();
+	      }
+	      return super.onKeyDown(keyCode, event);
+	  }
+}
