@@ -1,0 +1,36 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for AMap's map SDK: a marker on the map with its position, icon and attached object.
+ * getPosition() is for tests, to tell markers apart.
+ */
+public class Marker {
+	private final LatLng position;
+	private BitmapDescriptor icon;
+	private Object object;
+
+	public Marker(MarkerOptions options) {
+		position = options.position;
+		icon = options.icon;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public void setIcon(BitmapDescriptor icon) {
+		this.icon = icon;
+	}
+
+	/** Only the drawing order changes, and nothing is drawn. */
+	public void setToTop() {
+	}
+
+	public Object getObject() {
+		return object;
+	}
+
+	public void setObject(Object object) {
+		this.object = object;
+	}
+}
