@@ -1,0 +1,79 @@
+package com.norronix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.norronix.app.ui.GuidActivity;
+import com.norronix.app.ui.MainActivity;
+import com.norronix.jobhunting.quick.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start, as a phone does it: the launcher (the guide), then the main map. Run only by the
+ * README's start command; prints each screen's visible text and saves its picture under
+ * target/start/.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends JobTestSupport {
+
+	@Test
+	public void start() throws Exception {
+		GuidActivity guide = open(GuidActivity.class);
+		show("guide", guide);
+		guide.findViewById(R.id.iv_go).performClick();
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		final MainActivity main = open(MainActivity.class, next);
+		final MapView map = (MapView) main.findViewById(R.id.map);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !map.getMap().getMarkers().isEmpty()
+						|| main.findViewById(R.id.ll_top_hint).getVisibility() == View.GONE;
+			}
+		});
+		settle(1000);
+		System.out.println("markers: " + map.getMap().getMarkers().size());
+		show("main", main);
+	}
+
+	private static void show(String name, Activity activity) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		StringBuilder text = new StringBuilder();
+		collectText(root, text);
+		System.out.println("== " + name + " ==" + text);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/start");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}
