@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,7 +40,7 @@ public class JobServer {
 	/** System property entry holding the running HttpServer, shared by every class loader of this JVM. */
 	private static final String RUNNING = "jobserver.running";
 	/** Dictionary ids (DBHelper.initDictionary) of the "authentication" rows. */
-	private static final String LICENCE_YES = "201411140", LICENCE_NO = "201411141";
+	private static final String LICENCE_YES = "201411141", LICENCE_NO = "201411142";
 	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	static class Seed {
@@ -97,6 +98,13 @@ public class JobServer {
 			if (p.licence == null) p.licence = "0";
 		}
 		for (int i = 0; i < seed.messages.size(); i++) seed.messages.get(i).id = i + 1;
+		// Upload 0: the default head picture of a résumé without a photo of its own. The app keeps a résumé's
+		// picture (and shows a new one) only while it has an imageUrl, and sends its recent id back on each save.
+		Upload head = new Upload();
+		head.type = "image/png";
+		head.bytes = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+		head.url = "http://www.jobsite.example:" + PORT + "/JobHunting/file/0";
+		uploads.put("0", head);
 	}
 
 	/**
@@ -381,6 +389,8 @@ public class JobServer {
 			acc.id = ++seq;
 			acc.phone = phone;
 			acc.resume.put("id", acc.id);
+			acc.resume.put("imageUrl", uploads.get("0").url);
+			acc.resume.put("recent", "0");
 		}
 		return acc;
 	}

@@ -1,8 +1,10 @@
 package com.amap.api.maps.model;
 
+import android.view.View;
+
 /**
  * Stand-in for AMap's map SDK: a marker on the map with its position, icon and attached object.
- * getPosition() is for tests, to tell markers apart.
+ * getPosition() and getIconView() are for tests, to tell markers apart and read their icons.
  */
 public class Marker {
 	private final LatLng position;
@@ -16,6 +18,10 @@ public class Marker {
 
 	public LatLng getPosition() {
 		return position;
+	}
+
+	public View getIconView() {
+		return icon.view;
 	}
 
 	public void setIcon(BitmapDescriptor icon) {

@@ -23,11 +23,10 @@ public class CommonVoiceInputActivity extends BaseFragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentManager fm = getSupportFragmentManager();
             CommonVoiceInputFragment commonVoiceInputFragment = (CommonVoiceInputFragment) fm.findFragmentById(R.id.fragmentContainer);
-            // Notify the fragment first; the key still propagates so the normal back handling
-            // follows.
+            // Back asks the fragment; it finishes this screen itself when the user agrees.
             commonVoiceInputFragment.whenBack();
+            return true;
         }
-        // Not consumed, so the base class goes on to handle back as usual.
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -794,7 +794,7 @@ public class PositionListFragment extends BaseFragment implements
 
 		getParams.put("pageRecords", pageRecords + "");
 
-		getParams.put("gps", gps);
+		getParams.put("gps", mSearchParams.getGps());
 
 		getParams
 				.put("keyword", URLEncoder.encode(mSearchParams.getKeyword()));

@@ -236,9 +236,10 @@ public class RecruitStepTwoFragment extends BaseFragment {
 	 * @param isAuth
 	 */
 	private void initViewByAccountInfo(int isAuth,String phone){
-		llAccountEdit.setVisibility(View.VISIBLE);
-		llAccountShow.setVisibility(View.GONE);
+		llAccountEdit.setVisibility(isAuth==1?View.VISIBLE:View.GONE);
+		llAccountShow.setVisibility(isAuth==1?View.GONE:View.VISIBLE);
 		mPhoneEdit.setText(phone);
+		tvAccountShow.setText(phone);
 	}
 	
 	/**
@@ -620,8 +621,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 			case 1:
 				// The multi-select result arrives wrapped, with the chosen list as element 0.
 				benefitDicList=(ArrayList<Dictionary>) data.getParcelableArrayListExtra("RESULT_EXTRA").get(0);
-				// An empty result still replaces benefitDicList but leaves the old text in the
-				// field, so the display and the submitted weals can disagree.
+				mBenefitEdit.setText("");
 				if(benefitDicList.size()>0){
 					StringBuilder stringBuilder=new StringBuilder();
 					for(Dictionary dictionary:benefitDicList){

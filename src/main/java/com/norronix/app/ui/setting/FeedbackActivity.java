@@ -20,13 +20,13 @@ public class FeedbackActivity extends BaseFragmentActivity {
 	}
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {
-	      // Back is still passed to the superclass afterwards, so whenBack runs before the
-	      // activity finishes and cannot cancel the back action.
+	      // Back asks the page first; the page finishes this screen itself when the user agrees.
 	      if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	  // Assumes the fragment in R.id.fragmentContainer is the FeedbackFragment made by
 	    	  // createFragment; any other fragment there fails the cast.
 	    	  FeedbackFragment fragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 	    	  fragment.whenBack();
+	    	  return true;
 	      }
 	      return super.onKeyDown(keyCode, event);
 	  }

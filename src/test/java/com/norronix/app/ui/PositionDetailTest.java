@@ -1,0 +1,241 @@
+package com.norronix.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norronix.app.JobTestSupport;
+import com.norronix.app.https.HttpUtil;
+import com.norronix.app.https.RequestQueueManager;
+import com.norronix.app.model.PositionDetail;
+import com.norronix.app.ui.common.CommonCheckBoxListActivity;
+import com.norronix.app.widgets.AutoLineFlowView;
+import com.norronix.jobhunting.quick.R;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PositionDetailTest extends JobTestSupport {
+
+	/** Opened as the lists open it: EXTRA_TYPE 2 to view, 1 for one's own (HistoryRecordFragment). */
+	private static PositionDetailActivity detail(int type, int id) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PositionDetailActivity.class);
+		intent.putExtra("EXTRA_ID", id);
+		intent.putExtra("EXTRA_TYPE", type);
+		final PositionDetailActivity activity = open(PositionDetailActivity.class, intent);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, R.id.tv_position_name).length() > 0;
+			}
+		});
+		return activity;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	private static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	private static void popupClick(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static void waitForDialog(final String message) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && message.equals(dialogText(R.id.tv_message));
+			}
+		});
+	}
+
+	/** A server call as the app makes it (HttpUtil.getHeadParams' headers, a form body), for what this job's screens don't show. */
+	private static JsonObject call(String method, String path, String... form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.jobs.example:28080/JobHunting/" + path).openConnection();
+		c.setRequestMethod(method);
+		for (Map.Entry<String, String> h : HttpUtil.getHeadParams(RuntimeEnvironment.getApplication()).entrySet()) {
+			c.setRequestProperty(h.getKey(), h.getValue());
+		}
+		if (form.length > 0) {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		}
+		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+	}
+
+	/** Posts a position of the signed-in account with the fields RecruitStepTwoFragment sends; gives its id. */
+	private static int post(String name, String phone) throws Exception {
+		JsonObject reply = call("POST", "mine/position", "name", name, "enterpriseName", "西溪便利店", "telphone", phone,
+				"salary", "201411113", "pdescription", "整理货架", "weals", "201411102", "gps", "30.30,120.10", "address", "文一西路100号",
+				"province", "浙江省", "city", "杭州市", "district", "西湖区", "township", "", "neighborhood", "");
+		return reply.get("data").getAsInt();
+	}
+
+	@Test
+	public void viewAndCall() throws Exception {
+		signIn("13900000001");
+		PositionDetailActivity detail = detail(2, 1);
+		assertEquals("杭州味源餐饮有限公司", text(detail, R.id.tv_enterprise_name));
+		assertEquals("西湖区文一西路522号", text(detail, R.id.tv_address));
+		assertEquals("负责点餐、传菜和餐厅卫生，有餐饮经验优先。", text(detail, R.id.tv_description));
+		assertEquals("2000--3000", text(detail, R.id.tv_salary));
+		assertEquals("营业执照已认证", text(detail, R.id.tv_licence_status));
+		AutoLineFlowView weals = (AutoLineFlowView) detail.findViewById(R.id.alfv_weals);
+		assertEquals(3, weals.getChildCount());
+		assertEquals("每周双休", ((TextView) weals.getChildAt(2)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.verify_not_passed).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_title).getVisibility());
+
+		click(detail, R.id.btn_phone);
+		assertEquals("您确定要拨打13800001001吗？", dialogText(R.id.tv_message));
+		dialogClick(R.id.btn_confirm);
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:13800001001", dial.getDataString());
+		waitForToast("拨打已记录");
+		JsonObject record = call("GET", "mine/dial/list?currentPage=1&pageRecords=20").getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals("1", record.get("positionid").getAsString());
+
+		// A position whose review did not pass, of an enterprise without a licence.
+		detail = detail(2, 31);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.verify_not_passed).getVisibility());
+		assertEquals("营业执照未认证", text(detail, R.id.tv_licence_status));
+
+		// A position left without a phone.
+		detail = detail(2, post("理货员", ""));
+		click(detail, R.id.btn_phone);
+		assertEquals("抱歉，该商家没有留电话。", dialogText(R.id.tv_message));
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void saveSignedOutAndIn() throws Exception {
+		click(detail(2, 2), R.id.btn_favorite);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		signIn("13900000002");
+		click(detail(2, 2), R.id.btn_favorite);
+		waitForToast("职位收藏成功");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonCheckBoxListActivity.class);
+		intent.putExtra("EXTRA_TYPE", 0x22);
+		CommonCheckBoxListActivity favourites = open(CommonCheckBoxListActivity.class, intent);
+		final ListView list = (ListView) favourites.findViewById(R.id.lv_record);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("厨师", ((TextView) item.findViewById(R.id.tv_position_name)).getText().toString());
+	}
+
+	@Test
+	public void shareTellsTheServer() throws Exception {
+		// The app's own request queue, to see that position/share went out and was answered.
+		Field field = RequestQueueManager.class.getDeclaredField("mRequestQueue");
+		field.setAccessible(true);
+		final List<String> finished = new ArrayList<String>();
+		((RequestQueue) field.get(RequestQueueManager.getInstance(RuntimeEnvironment.getApplication())))
+				.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+					public void onRequestFinished(Request<Object> request) {
+						finished.add(request.getUrl());
+					}
+				});
+		click(detail(2, 1), R.id.btn_share);
+		waitForToast("分享成功.");
+		BaseShareContent shared = UMServiceFactory.getUMSocialService("com.umeng.share").getLastShare();
+		assertEquals("餐厅服务员 待遇:2000--3000", shared.getTitle());
+		assertEquals("http://www.jobsite.example:28080/JobHunting/position/1", shared.getTargetUrl());
+		assertEquals("餐厅服务员 待遇:2000--3000 职位详情 http://www.jobsite.example:28080/JobHunting/position/1", shared.getShareContent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return finished.contains("http://api.jobsite.example:28080/JobHunting/position/share");
+			}
+		});
+	}
+
+	@Test
+	public void ownPositionReeditAndDelete() throws Exception {
+		signIn("13900000003");
+		int id = post("理货员", "13900000003");
+		PositionDetailActivity detail = detail(1, id);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_title).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_position_top_detail).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.fl_dial_layout).getVisibility());
+		// Waiting for review is not "not passed".
+		assertEquals(View.GONE, detail.findViewById(R.id.verify_not_passed).getVisibility());
+
+		// Re-edit: a new account's membership is over; cancel goes on to the edit screen.
+		click(detail, R.id.btn_manage);
+		popupClick(R.id.btn_reedit);
+		waitForDialog("会员已到期,是否选择续费？");
+		dialogClick(R.id.btn_cancel);
+		Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(RecruitStepTwoActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(48, edit.getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(id, ((PositionDetail) edit.getSerializableExtra("EXTRA_DATA_POSITION")).getPosition().getId());
+		// Confirm offers the renewal instead.
+		click(detail, R.id.btn_manage);
+		popupClick(R.id.btn_reedit);
+		waitForDialog("会员已到期,是否选择续费？");
+		dialogClick(R.id.btn_confirm);
+		assertEquals(FinancialMngActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(detail.isFinishing());
+
+		detail = detail(1, id);
+		click(detail, R.id.btn_manage);
+		popupClick(R.id.btn_delete);
+		assertEquals("您确定要删除吗？", dialogText(R.id.tv_message));
+		dialogClick(R.id.btn_confirm);
+		waitForToast("删除成功");
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertTrue(detail.isFinishing());
+		assertEquals(0, call("GET", "mine/position/list?currentPage=1&pageRecords=20&status=0").getAsJsonArray("data").size());
+	}
+}
