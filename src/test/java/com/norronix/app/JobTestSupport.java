@@ -1,5 +1,6 @@
 package com.norronix.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,10 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norronix.app.biz.DictionaryDao;
 import com.norronix.app.biz.NotificationDao;
 import com.norronix.app.db.DBHelper;
+import com.norronix.app.https.CommonResponse;
+import com.norronix.app.https.CustomBaseRequest;
+import com.norronix.app.https.HttpUtil;
 import com.norronix.app.https.RequestQueueManager;
 import com.norronix.app.ui.LoginActivity;
 import com.norronix.app.utils.CameraUtil;
@@ -21,6 +26,7 @@ import com.norronix.jobhunting.quick.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import jobserver.JobServer;
@@ -111,5 +117,29 @@ public abstract class JobTestSupport {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Calls the server as the app does (CustomBaseRequest with the signed-in account's headers),
+	 * for what a test needs that no screen shows; the answer must be a success.
+	 */
+	protected static CommonResponse call(int method, String path, String... params) throws Exception {
+		final CommonResponse[] answer = new CommonResponse[1];
+		CustomBaseRequest request = new CustomBaseRequest(method, "http://www.jobsite.example:28080/JobHunting/" + path,
+				response -> answer[0] = response, null);
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
+		}
+		request.setPostParams(map);
+		request.setHeadParams(HttpUtil.getHeadParams(RuntimeEnvironment.getApplication()));
+		RequestQueueManager.getInstance(RuntimeEnvironment.getApplication()).addToRequestQueue(request);
+		waitFor(() -> answer[0] != null);
+		assertEquals(10200, answer[0].getStatus());
+		return answer[0];
 	}
 }

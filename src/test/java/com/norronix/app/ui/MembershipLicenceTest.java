@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,10 +54,6 @@ public class MembershipLicenceTest extends JobTestSupport {
 		final LicenceCertiActivity licence = open(LicenceCertiActivity.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return licence;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Dialog dialog, int id) {

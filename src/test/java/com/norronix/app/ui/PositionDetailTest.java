@@ -16,6 +16,7 @@ import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norronix.app.JobTestSupport;
+import com.norronix.app.https.CommonResponse;
 import com.norronix.app.https.HttpUtil;
 import com.norronix.app.https.RequestQueueManager;
 import com.norronix.app.model.PositionDetail;
@@ -25,14 +26,9 @@ import com.norronix.jobhunting.quick.R;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -54,10 +50,6 @@ public class PositionDetailTest extends JobTestSupport {
 			}
 		});
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String dialogText(int id) {
@@ -90,30 +82,12 @@ public class PositionDetailTest extends JobTestSupport {
 	}
 
 	/** A server call as the app makes it (HttpUtil.getHeadParams' headers, a form body), for what this job's screens don't show. */
-	private static JsonObject call(String method, String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.jobs.example:28080/JobHunting/" + path).openConnection();
-		c.setRequestMethod(method);
-		for (Map.Entry<String, String> h : HttpUtil.getHeadParams(RuntimeEnvironment.getApplication()).entrySet()) {
-			c.setRequestProperty(h.getKey(), h.getValue());
-		}
-		if (form.length > 0) {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		}
-		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-	}
-
 	/** Posts a position of the signed-in account with the fields RecruitStepTwoFragment sends; gives its id. */
 	private static int post(String name, String phone) throws Exception {
-		JsonObject reply = call("POST", "mine/position", "name", name, "enterpriseName", "西溪便利店", "telphone", phone,
+		CommonResponse reply = call(Request.Method.POST, "mine/position", "name", name, "enterpriseName", "西溪便利店", "telphone", phone,
 				"salary", "201411113", "pdescription", "整理货架", "weals", "201411102", "gps", "30.30,120.10", "address", "文一西路100号",
 				"province", "浙江省", "city", "杭州市", "district", "西湖区", "township", "", "neighborhood", "");
-		return reply.get("data").getAsInt();
+		return Integer.parseInt(reply.getData());
 	}
 
 	@Test
@@ -138,7 +112,7 @@ public class PositionDetailTest extends JobTestSupport {
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:13800001001", dial.getDataString());
 		waitForToast("拨打已记录");
-		JsonObject record = call("GET", "mine/dial/list?currentPage=1&pageRecords=20").getAsJsonArray("data").get(0).getAsJsonObject();
+		JsonObject record = JsonParser.parseString(call(Request.Method.GET, "mine/dial/list?currentPage=1&pageRecords=20").getData()).getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals("1", record.get("positionid").getAsString());
 
 		// A position whose review did not pass, of an enterprise without a licence.
@@ -236,6 +210,6 @@ public class PositionDetailTest extends JobTestSupport {
 		waitForToast("删除成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertTrue(detail.isFinishing());
-		assertEquals(0, call("GET", "mine/position/list?currentPage=1&pageRecords=20&status=0").getAsJsonArray("data").size());
+		assertEquals(0, JsonParser.parseString(call(Request.Method.GET, "mine/position/list?currentPage=1&pageRecords=20&status=0").getData()).getAsJsonArray().size());
 	}
 }

@@ -17,9 +17,7 @@ import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.norronix.app.JobTestSupport;
 import com.norronix.app.https.CommonResponse;
-import com.norronix.app.https.CustomBaseRequest;
 import com.norronix.app.https.HttpUtil;
-import com.norronix.app.https.RequestQueueManager;
 import com.norronix.app.model.ImageResponse;
 import com.norronix.app.ui.common.CommonSelectListActivity;
 import com.norronix.app.ui.common.CommonVoiceInputActivity;
@@ -38,7 +36,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 public class RecruitTest extends JobTestSupport {
@@ -61,29 +58,9 @@ public class RecruitTest extends JobTestSupport {
 	}
 
 	/** Sends one of the app's own server calls as the signed-in user and waits for its answer. */
-	private static CommonResponse call(int method, String path, String... params) throws Exception {
-		final CommonResponse[] answer = new CommonResponse[1];
-		CustomBaseRequest request = new CustomBaseRequest(method, "http://www.jobsite.example:28080/JobHunting/" + path,
-				response -> answer[0] = response, null);
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		request.setPostParams(map);
-		request.setHeadParams(HttpUtil.getHeadParams(RuntimeEnvironment.getApplication()));
-		RequestQueueManager.getInstance(RuntimeEnvironment.getApplication()).addToRequestQueue(request);
-		waitFor(() -> answer[0] != null);
-		assertEquals(10200, answer[0].getStatus());
-		return answer[0];
-	}
-
 	private static void postPosition(String name, String weals) throws Exception {
 		call(Request.Method.POST, "mine/position", "name", name, "enterpriseName", "西城超市", "telphone", PHONE,
 				"salary", "201411113", "pdescription", "会用收银机", "weals", weals, "gps", "30.3008,120.1012", "address", "西城广场8号");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {
