@@ -57,6 +57,9 @@ public abstract class JobTestSupport {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
 					f.setAccessible(true);
+					if (f.get(null) instanceof DBHelper) {
+						((DBHelper) f.get(null)).close();
+					}
 					f.set(null, null);
 				}
 			}
