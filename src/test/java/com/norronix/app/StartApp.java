@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.norronix.app.ui.GuidActivity;
 import com.norronix.app.ui.MainActivity;
 import com.norronix.jobhunting.quick.R;
@@ -45,7 +46,12 @@ public class StartApp extends JobTestSupport {
 			}
 		});
 		settle(1000);
-		System.out.println("markers: " + map.getMap().getMarkers().size());
+		for (Marker marker : map.getMap().getMarkers()) {
+			if (marker.getObject() != null) {
+				System.out.println("marker " + marker.getPosition().latitude + "," + marker.getPosition().longitude + ": "
+						+ ((TextView) marker.getIconView().findViewById(R.id.tv_item_text)).getText());
+			}
+		}
 		show("main", main);
 	}
 
