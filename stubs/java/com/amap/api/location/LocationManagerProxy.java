@@ -7,7 +7,8 @@ import android.os.Looper;
 import com.amap.api.services.core.Place;
 
 /**
- * Stand-in for AMap's location service. Each requestLocationData reports once, on the main thread.
+ * Stand-in for AMap's location service. Each requestLocationData reports once, on the main thread,
+ * 50 ms later: after the screen's first frame, as a device's fix arrives.
  * System property {@code stub.location} ("lat,lng", default unset) is the device position: it is
  * reported with the address parts of the nearest place of the places file. Unset, the report
  * carries a non-zero error code.
@@ -34,11 +35,11 @@ public class LocationManagerProxy {
 			double lng = Double.parseDouble(latLng[1].trim());
 			location = new AMapLocation(lat, lng, Place.near(lat, lng, -1).get(0));
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				listener.onLocationChanged(location);
 			}
-		});
+		}, 50);
 	}
 }

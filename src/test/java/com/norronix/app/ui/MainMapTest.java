@@ -61,17 +61,14 @@ public class MainMapTest extends JobTestSupport {
 	@Test
 	public void myPositionShowsTheJobsAroundMe() throws Exception {
 		System.setProperty("stub.location", "30.3008,120.1012");
-		setGps(false);
+		setGps(true);
 		final MainActivity main = open(MainActivity.class);
 		final AMap map = map(main);
+		// GPS on: no dialog.
+		assertNull(ShadowDialog.getLatestDialog());
 
-		// GPS off: the dialog's confirm opens the location settings.
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("请打开GPS，以便获得准确的目标地定位", text(dialog.findViewById(R.id.tv_message)));
-		dialog.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-
-		// The device position: where am I, the camera, the search hint, then one marker per group.
+		// The device position: where am I, the camera, the search hint, then one marker per group
+		// (the group is 40 m off the device spot: the search's radius comes from the measured map).
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.ll_top_hint).getVisibility() == View.VISIBLE;
@@ -156,11 +153,15 @@ public class MainMapTest extends JobTestSupport {
 
 	@Test
 	public void suitForMeAsksToSignInFirst() throws Exception {
-		setGps(true);
+		setGps(false);
 		MainActivity main = open(MainActivity.class);
 		settle(100);
-		// GPS on: no dialog. No position: the default city, and the first-use help until touched.
-		assertNull(ShadowDialog.getLatestDialog());
+		// GPS off: the dialog's confirm opens the location settings.
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("请打开GPS，以便获得准确的目标地定位", text(dialog.findViewById(R.id.tv_message)));
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		// No position: the default city, and the first-use help until touched.
 		assertCamera(map(main), 30.300534, 120.100924);
 		View help = main.findViewById(R.id.fl_index_help);
 		assertEquals(View.VISIBLE, help.getVisibility());
