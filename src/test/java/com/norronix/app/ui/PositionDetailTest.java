@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,26 +128,50 @@ public class PositionDetailTest extends JobTestSupport {
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
+	/** The star the favourite button draws. */
+	private static int star(Activity detail) {
+		return shadowOf(((ImageView) detail.findViewById(R.id.btn_favorite)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The favourites list once loaded: the first row's position name, or "" when the list is empty. */
+	private static String firstFavourite() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonCheckBoxListActivity.class);
+		intent.putExtra("EXTRA_TYPE", 0x22);
+		final CommonCheckBoxListActivity favourites = open(CommonCheckBoxListActivity.class, intent);
+		final ListView list = (ListView) favourites.findViewById(R.id.lv_record);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+						|| favourites.findViewById(R.id.no_data_fl).getVisibility() == View.VISIBLE;
+			}
+		});
+		if (favourites.findViewById(R.id.no_data_fl).getVisibility() == View.VISIBLE) {
+			return "";
+		}
+		View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		return ((TextView) item.findViewById(R.id.tv_position_name)).getText().toString();
+	}
+
 	@Test
 	public void saveSignedOutAndIn() throws Exception {
 		click(detail(2, 2), R.id.btn_favorite);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		signIn("13900000002");
-		click(detail(2, 2), R.id.btn_favorite);
+		PositionDetailActivity detail = detail(2, 2);
+		assertEquals(android.R.drawable.btn_star_big_off, star(detail));
+		click(detail, R.id.btn_favorite);
 		waitForToast("职位收藏成功");
+		assertEquals(android.R.drawable.btn_star_big_on, star(detail));
+		assertEquals("厨师", firstFavourite());
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonCheckBoxListActivity.class);
-		intent.putExtra("EXTRA_TYPE", 0x22);
-		CommonCheckBoxListActivity favourites = open(CommonCheckBoxListActivity.class, intent);
-		final ListView list = (ListView) favourites.findViewById(R.id.lv_record);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
-			}
-		});
-		View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("厨师", ((TextView) item.findViewById(R.id.tv_position_name)).getText().toString());
+		// Reopened, it shows saved; a tap unsaves it, and the list no longer holds it.
+		detail = detail(2, 2);
+		assertEquals(android.R.drawable.btn_star_big_on, star(detail));
+		click(detail, R.id.btn_favorite);
+		waitForToast("已取消职位收藏");
+		assertEquals(android.R.drawable.btn_star_big_off, star(detail));
+		assertEquals("", firstFavourite());
 	}
 
 	@Test

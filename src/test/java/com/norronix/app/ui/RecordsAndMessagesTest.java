@@ -1,6 +1,7 @@
 package com.norronix.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,19 +141,26 @@ public class RecordsAndMessagesTest extends JobTestSupport {
 				"餐厅服务员|杭州味源餐饮有限公司|2000--3000|" + day);
 		assertEquals("收藏记录", text(list.findViewById(R.id.title_show)));
 
-		// A row opens its position; saved again there, it comes first when the list reloads on return.
+		// A row opens its position; unsaved and saved again there, it comes first when the list reloads on return.
 		((ListView) list.findViewById(R.id.lv_record)).performItemClick(row(list, 2), 2, 2);
 		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(PositionDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals(1, opened.intent.getIntExtra("EXTRA_ID", 0));
-		callOrSave(opened.intent, false);
+		final PositionDetailActivity detail = open(PositionDetailActivity.class, opened.intent);
+		waitFor(() -> text(detail.findViewById(R.id.tv_position_name)).length() > 0);
+		for (String toast : new String[] { "已取消职位收藏", "职位收藏成功" }) {
+			click(detail, R.id.btn_favorite);
+			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		}
 		shadowOf(list).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
 		waitFor(() -> rows(list).get(0).startsWith("餐厅服务员|"));
 
-		// 编辑 shows the boxes; the ticked one goes.
+		// 编辑 shows the boxes, 删除 off while none is ticked; the ticked one goes.
 		click(list, R.id.tv_edit);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_edit_area).getVisibility());
+		assertFalse(list.findViewById(R.id.btn_delete).isEnabled());
 		flip(list, 1, false);
+		assertTrue(list.findViewById(R.id.btn_delete).isEnabled());
 		delete(list, "餐厅服务员|杭州味源餐饮有限公司|2000--3000|" + day, "厨师|杭州味源餐饮有限公司|5000--8000|" + day);
 
 		// 全选 and one unticked: all but that one go.

@@ -211,6 +211,7 @@ public class PositionDetailFragment extends BaseFragment {
 					@Override
 					public void onResponse(CommonResponse response) {
 						if (response.getStatus() == 10200) {
+							showCollected("1");
 							showShortToast("职位收藏成功");
 						} else
 							showShortToast(response.getMessage());
@@ -245,6 +246,7 @@ public class PositionDetailFragment extends BaseFragment {
 					@Override
 					public void onResponse(CommonResponse response) {
 						if (response.getStatus() == 10200) {
+							showCollected("0");
 							showShortToast("已取消职位收藏");
 						} else
 							showShortToast(response.getMessage());
@@ -259,6 +261,12 @@ public class PositionDetailFragment extends BaseFragment {
 		delateCollectRequest.setHeadParams(HttpUtil.getHeadParams(getMyActivity()));
 		delateCollectRequest.setTag(cancelTag);
 		mRequestQueueManager.addToRequestQueue(delateCollectRequest);
+	}
+
+	// 保存并显示收藏状态
+	private void showCollected(String isCollected) {
+		positionDetail.setIsCollected(isCollected);
+		btnFavor.setImageResource("1".equals(isCollected) ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 	}
 
 	private void refreshView() {
@@ -341,11 +349,16 @@ public class PositionDetailFragment extends BaseFragment {
 				
 			} else {
 
+				showCollected(positionDetail.getIsCollected());
 				btnFavor.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						requestPositionCollect();
+						if ("1".equals(positionDetail.getIsCollected())) {
+							requestCollectDelete();
+						} else {
+							requestPositionCollect();
+						}
 					}
 				});
 			}
