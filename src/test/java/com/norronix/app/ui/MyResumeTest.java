@@ -178,7 +178,7 @@ public class MyResumeTest extends JobTestSupport {
 		}
 		pick(resume, R.id.btn_work_seniority, 2);
 		click(resume, R.id.tv_save);
-		assertEquals("求职状态不可以为空", dialogMessage());
+		assertEquals("岗位类别不可以为空", dialogMessage());
 	}
 
 	@Test
@@ -191,6 +191,14 @@ public class MyResumeTest extends JobTestSupport {
 		// Opened again, the list starts from that choice: a tap takes one off, the next adds one.
 		pick(resume, R.id.btn_position_type, 0, 3);
 		assertEquals("销售/客服/跟单,司机/保安/后勤,服务员/营业员", text(resume, R.id.position_type_edit));
+		// All taken off: the field is empty, and a save names the empty row.
+		pick(resume, R.id.btn_position_type, 1, 2, 3);
+		assertEquals("", text(resume, R.id.position_type_edit));
+		fill(resume, R.id.resume_name_edit, "张三");
+		fill(resume, R.id.resume_age_edit, "30");
+		pick(resume, R.id.btn_work_seniority, 2);
+		click(resume, R.id.tv_save);
+		assertEquals("岗位类别不可以为空", dialogMessage());
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class MyResumeFragment extends BaseFragment {
 		
 		
 		if(positionTypeDicList == null || positionTypeDicList.size() == 0) {
-			mDialogUtil.showConfirmDialog(getMyActivity(), "提示", "求职状态不可以为空", null);
+			mDialogUtil.showConfirmDialog(getMyActivity(), "提示", "岗位类别不可以为空", null);
 			return;
 		}
 		StringBuilder stringBuilder = new StringBuilder();
@@ -491,6 +491,7 @@ public class MyResumeFragment extends BaseFragment {
 			case 5:
 				ArrayList list = (ArrayList)data.getParcelableArrayListExtra("RESULT_EXTRA");
 				positionTypeDicList = (ArrayList<Dictionary>)list.get(0);
+				mPositionTypeEdit.setText("");
 				if(positionTypeDicList.size() > 0) {
 					StringBuilder stringBuilder = new StringBuilder();
 					for(Dictionary dictionary : positionTypeDicList) {
