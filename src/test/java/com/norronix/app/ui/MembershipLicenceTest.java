@@ -81,6 +81,13 @@ public class MembershipLicenceTest extends JobTestSupport {
 		return file;
 	}
 
+	/** The view still draws the uploaded 40x30 picture a frame after the upload, past its next layout. */
+	private static void assertUploadedStays(Activity licence, int id) throws Exception {
+		settle(100);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) licence.findViewById(id)).getDrawable()).getBitmap();
+		assertTrue(shown != null && shown.getWidth() == 40 && shown.getHeight() == 30);
+	}
+
 	/** Taps a photo button, picks "拍照" (0) or "从相册选择" (1), and returns the request sent. */
 	private static Intent pickPhoto(Activity licence, int button, int item) throws Exception {
 		click(licence, button);
@@ -180,7 +187,7 @@ public class MembershipLicenceTest extends JobTestSupport {
 		File file = picture(new File(licence.getCacheDir(), "licence.jpg"));
 		shadowOf(licence).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(((ImageView) licence.findViewById(R.id.iv_licence)).getDrawable() instanceof BitmapDrawable);
+		assertUploadedStays(licence, R.id.iv_licence);
 		ShadowToast.reset();
 
 		// The shop by the camera.
@@ -189,7 +196,7 @@ public class MembershipLicenceTest extends JobTestSupport {
 		picture(CameraUtil.getInstance(licence).getCurrentPhotoFile());
 		shadowOf(licence).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(((ImageView) licence.findViewById(R.id.iv_shop)).getDrawable() instanceof BitmapDrawable);
+		assertUploadedStays(licence, R.id.iv_shop);
 
 		// Back with the new licence unsent asks first; staying keeps the screen.
 		click(licence, R.id.iv_nav_back);

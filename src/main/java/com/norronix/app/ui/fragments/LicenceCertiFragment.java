@@ -283,10 +283,12 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                                     List<ImageResponse> imgResponses = gson.fromJson(result.getData().toString(),new TypeToken<List<ImageResponse>>(){}.getType());
                                     if(currentMotifyImgId == R.id.btn_modify_licence) {
                                         mLicenceImageResponse = imgResponses.get(0);
+                                        mIvLicence.setImageUrl(mLicenceImageResponse.getUrl(), mRequestQueueManager.getImageLoader());
                                         BitmapUtil.setScaledImageViewBitmap(mIvLicence,selectedImagePath);
                                         isNeedSave = true;
                                     }else {
                                         mShopImageResponse = imgResponses.get(0);
+                                        mIvShop.setImageUrl(mShopImageResponse.getUrl(), mRequestQueueManager.getImageLoader());
                                         BitmapUtil.setScaledImageViewBitmap(mIvShop,selectedImagePath);
                                     }
                                     showShortToast("上传成功");
@@ -325,10 +327,12 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                                     List<ImageResponse> imgResponses = gson.fromJson(result.getData().toString(),new TypeToken<List<ImageResponse>>(){}.getType());
                                     if(currentMotifyImgId == R.id.btn_modify_licence) {
                                         mLicenceImageResponse = imgResponses.get(0);
+                                        mIvLicence.setImageUrl(mLicenceImageResponse.getUrl(), mRequestQueueManager.getImageLoader());
                                         BitmapUtil.setScaledImageViewBitmap(mIvLicence,mCameraUtil.getCurrentPhotoFile().getAbsolutePath());
                                         isNeedSave = true;
                                     }else {
                                         mShopImageResponse = imgResponses.get(0);
+                                        mIvShop.setImageUrl(mShopImageResponse.getUrl(), mRequestQueueManager.getImageLoader());
                                         BitmapUtil.setScaledImageViewBitmap(mIvShop,mCameraUtil.getCurrentPhotoFile().getAbsolutePath());
                                     }
                                     showShortToast("上传成功");
