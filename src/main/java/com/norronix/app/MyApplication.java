@@ -47,12 +47,24 @@ public class MyApplication extends Application {
 		this.cityCode = cityCode;
 	}
 
+	public String getCity() {
+		return city;
+	}
+
 	public void setCity(String city) {
 		this.city = city;
 	}
 
+	public String getDistrict() {
+		return district;
+	}
+
 	public void setDistrict(String district) {
 		this.district = district;
+	}
+
+	public String getProvince() {
+		return province;
 	}
 
 	public void setProvince(String province) {

@@ -2,7 +2,7 @@ package com.norronix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,9 +22,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The start, as a phone does it: the launcher (the guide), then the main map. Run only by the
+ * The start, as a phone does it: the launcher (the guide), then the main map and its 我的 list. Run only by the
  * README's start command; prints each screen's visible text and saves its picture under
  * target/start/.
  */
@@ -34,7 +35,7 @@ public class StartApp extends JobTestSupport {
 	@Test
 	public void start() throws Exception {
 		GuidActivity guide = open(GuidActivity.class);
-		show("guide", guide);
+		show("guide", guide.getWindow().getDecorView());
 		guide.findViewById(R.id.iv_go).performClick();
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		final MainActivity main = open(MainActivity.class, next);
@@ -52,11 +53,19 @@ public class StartApp extends JobTestSupport {
 						+ ((TextView) marker.getIconView().findViewById(R.id.tv_item_text)).getText());
 			}
 		}
-		show("main", main);
+		show("main", main.getWindow().getDecorView());
+		main.findViewById(R.id.btn_mine).performClick();
+		settle(100);
+		AlertDialog mine = ShadowAlertDialog.getLatestAlertDialog();
+		show("mine", mine.getWindow().getDecorView());
+		StringBuilder entries = new StringBuilder("entries:");
+		for (int i = 0; i < mine.getListView().getCount(); i++) {
+			entries.append(' ').append(mine.getListView().getItemAtPosition(i));
+		}
+		System.out.println(entries);
 	}
 
-	private static void show(String name, Activity activity) throws Exception {
-		View root = activity.getWindow().getDecorView();
+	private static void show(String name, View root) throws Exception {
 		StringBuilder text = new StringBuilder();
 		collectText(root, text);
 		System.out.println("== " + name + " ==" + text);

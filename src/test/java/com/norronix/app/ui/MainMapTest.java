@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -21,14 +22,19 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.norronix.app.JobTestSupport;
+import com.norronix.app.ui.common.CommonCheckBoxListActivity;
 import com.norronix.app.ui.fragments.MainFragment;
+import com.norronix.app.ui.setting.SettingActivity;
 import com.norronix.jobhunting.quick.R;
 
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,5 +185,54 @@ public class MainMapTest extends JobTestSupport {
 		Intent suit = shadowOf(main).getNextStartedActivity();
 		assertEquals(PositionListActivity.class.getName(), suit.getComponent().getClassName());
 		assertEquals(0x22, suit.getIntExtra("EXTRA_DATA_TYPE", 0));
+	}
+
+	/** Opens 我的 and taps the entry; gives the screen it started. */
+	private static Intent mine(MainActivity main, int entry) {
+		main.findViewById(R.id.btn_mine).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void mineOpensEachScreenAndShowsNewMessages() throws Exception {
+		System.setProperty("stub.location", "30.3008,120.1012");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		settle(100);
+		View mark = main.findViewById(R.id.iv_msg_new);
+		assertEquals(LoginActivity.class.getName(), mine(main, 0).getComponent().getClassName());
+
+		signIn("13800000181");
+		Class<?>[] screens = { MyResumeActivity.class, RecruitStepTwoActivity.class, MyRecruitActivity.class,
+				CommonCheckBoxListActivity.class, CommonCheckBoxListActivity.class, NotifyCenterActivity.class,
+				FinancialMngActivity.class, LicenceCertiActivity.class, SettingActivity.class };
+		Intent[] opened = new Intent[screens.length];
+		for (int i = 0; i < screens.length; i++) {
+			opened[i] = mine(main, i);
+			assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
+		}
+		Intent post = opened[1];
+		assertEquals(0x31, post.getIntExtra("EXTRA_TYPE", 0));
+		assertEquals("文一西路西城广场附近", post.getStringExtra("EXTRA_ADDRESS"));
+		assertEquals("30.3008,120.1012", post.getStringExtra("EXTRA_GPS"));
+		assertEquals("浙江省杭州市西湖区", post.getStringExtra("EXTRA_PROVINCE") + post.getStringExtra("EXTRA_CITY")
+				+ post.getStringExtra("EXTRA_DISTRICT"));
+		assertEquals(0x21, opened[3].getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(0x22, opened[4].getIntExtra("EXTRA_TYPE", 0));
+
+		// The message centre stores the server's three messages unread: the mark shows on return,
+		// and goes once all are read.
+		assertEquals(View.GONE, mark.getVisibility());
+		NotifyCenterActivity centre = open(NotifyCenterActivity.class, opened[5]);
+		final ListView list = (ListView) centre.findViewById(R.id.lv_message);
+		waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		for (int i = 0; i < 3; i++) {
+			list.performItemClick(list.getChildAt(i), i, i);
+		}
+		controller.pause().resume();
+		assertEquals(View.GONE, mark.getVisibility());
 	}
 }
