@@ -120,13 +120,16 @@ public class RecordsAndMessagesTest extends JobTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	/** Deletes the ticked rows of the edit mode, confirming, and waits for the reloaded list. */
+	/** Deletes the ticked rows of the edit mode, confirming, and waits for the reloaded list, its selection reset. */
 	private static void delete(Activity activity, String... left) throws Exception {
 		ShadowToast.reset();
 		click(activity, R.id.btn_delete);
 		answer("您确定要删除这些记录吗？", R.id.btn_confirm);
 		waitForRows(activity, left);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.findViewById(R.id.btn_delete).isEnabled());
+		assertEquals("全选", text(activity.findViewById(R.id.btn_select_all)));
+		assertFalse(((CheckBox) row(activity, 0).findViewById(R.id.cb_record_check)).isChecked());
 	}
 
 	@Test

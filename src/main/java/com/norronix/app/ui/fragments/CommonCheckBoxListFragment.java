@@ -314,6 +314,8 @@ public class CommonCheckBoxListFragment extends BaseFragment {
 
                 if (response.getStatus() == 10200) {
                     showShortToast("删除成功");
+                    isWholeSelMode = true;// 同"取消"全选：清空勾选，删除按钮不可用
+                    switchWholeSelMode();
                     requestRecordByType(1, pageRecords);
                 } else {
                     mDialogUtil.dismiss();
