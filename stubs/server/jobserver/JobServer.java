@@ -4,8 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -13,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -28,15 +33,22 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the JobHunting server, which can't be had (see shared/server-api.md): an HTTP server on
+ * Stand-in for the JobHunting server, which can't be had (see shared/server-api.md): an HTTPS server on
  * 127.0.0.1:28080, path prefix /JobHunting, that keeps its data in memory, starts from a seed file and
  * computes every answer from what it holds and what it is sent. Not part of the app.
+ * Its key and certificate, for every host name of stubs/hosts, are made by keytool on the first start
+ * (KEYSTORE); the app's JVM trusts them through -Djavax.net.ssl.trustStore (surefire's argLine).
  * Run alone: java -cp <gson jar> stubs/server/jobserver/JobServer.java [seed.json]
  */
 public class JobServer {
 	public static final int PORT = 28080;
 	public static final String DEFAULT_SEED = "stubs/server/seed.json";
+	/** The server's key and certificate (PKCS12, password STORE_PASSWORD), also the app's trust store. */
+	public static final String KEYSTORE = "target/jobserver.p12", STORE_PASSWORD = "jobserver";
 	/** System property entry holding the running HttpServer, shared by every class loader of this JVM. */
 	private static final String RUNNING = "jobserver.running";
 	/** Dictionary ids (DBHelper.initDictionary) of the "authentication" rows. */
@@ -103,7 +115,7 @@ public class JobServer {
 		Upload head = new Upload();
 		head.type = "image/png";
 		head.bytes = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-		head.url = "http://www.jobsite.example:" + PORT + "/JobHunting/file/0";
+		head.url = "https://www.jobsite.example:" + PORT + "/JobHunting/file/0";
 		uploads.put("0", head);
 	}
 
@@ -115,7 +127,9 @@ public class JobServer {
 		synchronized (System.getProperties()) {
 			stop();
 			JobServer server = new JobServer(seedPath);
-			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			server.http = https;
 			server.http.createContext("/JobHunting/", server::handle);
 			server.http.start();
 			System.getProperties().put(RUNNING, server.http);
@@ -137,7 +151,43 @@ public class JobServer {
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? args[0] : DEFAULT_SEED);
-		System.out.println("JobHunting server on http://127.0.0.1:" + PORT + "/JobHunting/");
+		System.out.println("JobHunting server on https://127.0.0.1:" + PORT + "/JobHunting/");
+	}
+
+	/** The server's TLS context, from KEYSTORE, which keytool makes first where it is missing. */
+	private static SSLContext tls() throws IOException {
+		File store = new File(KEYSTORE);
+		if (!store.exists()) {
+			store.getAbsoluteFile().getParentFile().mkdirs();
+			StringBuilder names = new StringBuilder("ip:127.0.0.1");
+			for (String line : Files.readAllLines(Paths.get("stubs/hosts"))) names.append(",dns:").append(line.trim().split("\\s+")[1]);
+			keytool("-genkeypair", "-alias", "jobserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=JobHunting server stand-in", "-ext", "SAN=" + names, "-storetype", "PKCS12",
+					"-keystore", KEYSTORE, "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
+		}
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store.toPath())) {
+				keys.load(in, STORE_PASSWORD.toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, STORE_PASSWORD.toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static void keytool(String... args) throws IOException {
+		List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString()));
+		command.addAll(Arrays.asList(args));
+		try {
+			if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new IOException("keytool failed: " + command);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -298,7 +348,7 @@ public class JobServer {
 			u.bytes = part(body, ctype, "myfiles", u);
 			if (u.bytes == null) return fail(10400, "没有收到文件");
 			int id = ++seq;
-			u.url = "http://" + (host == null ? "www.jobsite.example:" + PORT : host) + "/JobHunting/file/" + id;
+			u.url = "https://" + (host == null ? "www.jobsite.example:" + PORT : host) + "/JobHunting/file/" + id;
 			uploads.put(String.valueOf(id), u);
 			return ok(Arrays.asList(map("id", id, "url", u.url)));
 		}

@@ -132,7 +132,7 @@ public abstract class JobTestSupport {
 	 */
 	protected static CommonResponse call(int method, String path, String... params) throws Exception {
 		final CommonResponse[] answer = new CommonResponse[1];
-		CustomBaseRequest request = new CustomBaseRequest(method, "http://www.jobsite.example:28080/JobHunting/" + path,
+		CustomBaseRequest request = new CustomBaseRequest(method, "https://www.jobsite.example:28080/JobHunting/" + path,
 				response -> answer[0] = response, null);
 		HashMap<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < params.length; i += 2) {

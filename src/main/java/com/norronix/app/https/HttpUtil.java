@@ -26,6 +26,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -64,6 +66,9 @@ public class HttpUtil {
 	public static CommonResponse postFileToURL(File imgFile, String path, Context context) {
 		String result = null;
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
+		// The platform's own org.apache.http.conn.ssl.SSLSocketFactory hides HttpClient's, so https is
+		// registered in the old SocketFactory form, which Scheme adapts.
+		mHttpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		try {
 			HttpPost httppost = new HttpPost(path);
@@ -114,6 +119,7 @@ public class HttpUtil {
 			return null;
 		}
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
+		mHttpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		try {
 			HttpPost httppost = new HttpPost(path);

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class HttpTest extends JobTestSupport {
 
 	private static Response<CommonResponse> parse(String body) throws Exception {
-		CustomBaseRequest request = new CustomBaseRequest("http://www.jobsite.example:28080/JobHunting/x", null, null);
+		CustomBaseRequest request = new CustomBaseRequest("https://www.jobsite.example:28080/JobHunting/x", null, null);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/json; charset=UTF-8");
 		return request.parseNetworkResponse(new NetworkResponse(200, body.getBytes("UTF-8"), headers, false));

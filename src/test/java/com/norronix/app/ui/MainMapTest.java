@@ -29,6 +29,8 @@ import com.norronix.jobhunting.quick.R;
 
 import java.util.concurrent.Callable;
 
+import jobserver.JobServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,6 +157,15 @@ public class MainMapTest extends JobTestSupport {
 			assertEquals(30.29, findWork.getDoubleExtra("EXTRA_LATITUDE", 0), 0);
 			assertEquals(120.005, findWork.getDoubleExtra("EXTRA_LONGITUDE", 0), 0);
 		}
+
+		// With the server away the search fails, and its banner still closes.
+		JobServer.stop();
+		fragment.onCameraChange(new CameraPosition(new LatLng(30.2950, 120.0500), 17f));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.2800, 120.0100), 17f));
+		waitFor(() -> locate.getVisibility() == View.VISIBLE);
+		locate.performClick();
+		waitFor(() -> "网络异常,请检查".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> main.findViewById(R.id.ll_top_hint).getVisibility() == View.GONE);
 	}
 
 	@Test

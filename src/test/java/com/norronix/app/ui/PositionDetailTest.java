@@ -190,11 +190,11 @@ public class PositionDetailTest extends JobTestSupport {
 		waitForToast("分享成功.");
 		BaseShareContent shared = UMServiceFactory.getUMSocialService("com.umeng.share").getLastShare();
 		assertEquals("餐厅服务员 待遇:2000--3000", shared.getTitle());
-		assertEquals("http://www.jobsite.example:28080/JobHunting/position/1", shared.getTargetUrl());
-		assertEquals("餐厅服务员 待遇:2000--3000 职位详情 http://www.jobsite.example:28080/JobHunting/position/1", shared.getShareContent());
+		assertEquals("https://www.jobsite.example:28080/JobHunting/position/1", shared.getTargetUrl());
+		assertEquals("餐厅服务员 待遇:2000--3000 职位详情 https://www.jobsite.example:28080/JobHunting/position/1", shared.getShareContent());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return finished.contains("http://api.jobsite.example:28080/JobHunting/position/share");
+				return finished.contains("https://api.jobsite.example:28080/JobHunting/position/share");
 			}
 		});
 	}

@@ -170,6 +170,23 @@ public class RecordsAndMessagesTest extends JobTestSupport {
 		click(list, R.id.btn_select_all);
 		flip(list, 1, true);
 		delete(list, "厨师|杭州味源餐饮有限公司|5000--8000|" + day);
+
+		// 全选 stays on out of the edit mode; the last one unsaved from its detail, 删除 deletes nothing.
+		click(list, R.id.btn_select_all);
+		click(list, R.id.tv_edit);
+		((ListView) list.findViewById(R.id.lv_record)).performItemClick(row(list, 0), 0, 0);
+		opened = shadowOf(list).getNextStartedActivityForResult();
+		final PositionDetailActivity last = open(PositionDetailActivity.class, opened.intent);
+		waitFor(() -> text(last.findViewById(R.id.tv_position_name)).length() > 0);
+		click(last, R.id.btn_favorite);
+		waitFor(() -> "已取消职位收藏".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(list).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+		waitFor(() -> list.findViewById(R.id.no_data_fl).getVisibility() == View.VISIBLE);
+		click(list, R.id.tv_edit);
+		click(list, R.id.btn_delete);
+		answer("您确定要删除这些记录吗？", R.id.btn_confirm);
+		settle(500);
+		assertEquals("已取消职位收藏", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -263,7 +280,7 @@ public class RecordsAndMessagesTest extends JobTestSupport {
 		assertEquals(0, again.getAdapter().getCount());
 		assertEquals(0, NotificationDao.getInstance(centre).getNotificationList().size());
 		HttpURLConnection server = (HttpURLConnection) new URL(
-				"http://www.jobsite.example:28080/JobHunting/mine/message/list?id=0").openConnection();
+				"https://www.jobsite.example:28080/JobHunting/mine/message/list?id=0").openConnection();
 		for (Map.Entry<String, String> header : HttpUtil.getHeadParams(centre).entrySet()) {
 			server.setRequestProperty(header.getKey(), header.getValue());
 		}

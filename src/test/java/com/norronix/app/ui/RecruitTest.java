@@ -1,6 +1,7 @@
 package com.norronix.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import jobserver.JobServer;
 
 public class RecruitTest extends JobTestSupport {
 
@@ -110,7 +113,14 @@ public class RecruitTest extends JobTestSupport {
 	@Test
 	public void postingWithLicenceNotApproved() throws Exception {
 		signIn(PHONE);
+		// The account check fails while the server is away; 发布 then checks the account again.
+		JobServer.stop();
 		final RecruitStepTwoActivity form = openPostForm();
+		waitFor(() -> "网络异常,请检查".equals(ShadowToast.getTextOfLatestToast()));
+		type(form, R.id.position_name_edit, "服务员");
+		type(form, R.id.company_edit, "西城餐厅");
+		JobServer.start();
+		click(form, R.id.btn_recruit);
 		// A new account's licence is not approved: its phone is shown, not edited, and it has no company yet.
 		waitFor(() -> PHONE.equals(text(form, R.id.tv_account_show)));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ll_phone_show).getVisibility());
@@ -174,7 +184,7 @@ public class RecruitTest extends JobTestSupport {
 		// An approved licence: the phone is editable and the licence's name fills the company.
 		File image = File.createTempFile("licence", ".jpg");
 		Files.write(image.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		CommonResponse upload = HttpUtil.postFileToURL(image, "http://www.app-host.example:28080/JobHunting/mine/upload",
+		CommonResponse upload = HttpUtil.postFileToURL(image, "https://www.app-host.example:28080/JobHunting/mine/upload",
 				RuntimeEnvironment.getApplication());
 		image.delete();
 		int licenseId = new Gson().fromJson(upload.getData().toString(), ImageResponse[].class)[0].getId();
@@ -272,6 +282,8 @@ public class RecruitTest extends JobTestSupport {
 		assertEquals("您确定要删除这些记录吗？", answerDialog(R.id.btn_confirm));
 		waitFor(() -> rows(records, R.id.tv_position_name).equals(Arrays.asList("厨师", "收银员")));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		// A delete clears the selection: 删除 is off until a row is ticked again.
+		assertFalse(records.findViewById(R.id.btn_delete).isEnabled());
 
 		click(records, R.id.btn_select_all);
 		waitFor(() -> records.findViewById(R.id.btn_delete).isEnabled());
@@ -279,5 +291,7 @@ public class RecruitTest extends JobTestSupport {
 		answerDialog(R.id.btn_confirm);
 		waitFor(() -> records.findViewById(R.id.no_data_fl).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(records, R.id.tv_position_name).size());
+		assertFalse(records.findViewById(R.id.btn_delete).isEnabled());
+		assertEquals("全选", text(records, R.id.btn_select_all));
 	}
 }

@@ -108,7 +108,17 @@ public class SettingsTest extends JobTestSupport {
 		DisclaimActivity disclaim = follow(about, R.id.btn_disclaim, DisclaimActivity.class);
 		final WebView page = (WebView) disclaim.findViewById(R.id.wv_disclaim);
 		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
-		assertEquals("http://www.jobserver.example:28080/JobHunting/page/disclaimer", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://www.jobserver.example:28080/JobHunting/page/disclaimer", shadowOf(page).getLastLoadedUrl());
+		// A link on the page's own https site opens there; one in cleartext goes to the system's apps.
+		String own = "https://www.jobserver.example:28080/JobHunting/page/terms";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own));
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
+		String plain = "http://www.jobserver.example:28080/JobHunting/page/other";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, plain));
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
+		Intent outside = shadowOf(disclaim).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals(plain, outside.getDataString());
 	}
 
 	@Test

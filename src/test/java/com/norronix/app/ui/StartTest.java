@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,6 +33,8 @@ public class StartTest extends JobTestSupport {
 				practice = button;
 			}
 		}
+		// A result delivered to the guide, which holds no fragment in the container, is passed over.
+		shadowOf(guide).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
 		practice.performClick();
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -75,9 +75,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
-        // Forward the result to the hosted fragment; this throws if the container holds no
-        // fragment, as in MainActivity or GuidActivity.
-        fragment.onActivityResult(requestCode, resultCode, data);
+        // Forward the result to the hosted fragment; GuidActivity's container holds none.
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
 
         /**使用SSO授权必须添加如下代码 */
         UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");

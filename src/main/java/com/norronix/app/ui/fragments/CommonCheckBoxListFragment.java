@@ -272,7 +272,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
         StringBuilder ids = new StringBuilder();
         switch (type) {
             case TYPE_PHONE_RECORD:
-                url = "http://www.recruit.example:28080/JobHunting/mine/dial";
+                url = "https://www.recruit.example:28080/JobHunting/mine/dial";
                 if (isWholeSelMode) {
                     for (PhoneRecord record : mPhoneRecordList
                             ) {
@@ -286,7 +286,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
                 }
                 break;
             case TYPE_FAVORITE_RECORD:
-                url = "http://www.recruit.example:28080/JobHunting/mine/collect";
+                url = "https://www.recruit.example:28080/JobHunting/mine/collect";
                 if (isWholeSelMode) {
                     for (CollectPositionRecord record : mCollectPositionList
                             ) {
@@ -302,6 +302,10 @@ public class CommonCheckBoxListFragment extends BaseFragment {
                 break;
             case TYPE_HISTORY_RECORD:
                 break;
+        }
+        if (ids.length() == 0) {// 没有勾选的记录
+            mDialogUtil.dismiss();
+            return;
         }
         ids.deleteCharAt(ids.length() - 1);
 
@@ -338,10 +342,10 @@ public class CommonCheckBoxListFragment extends BaseFragment {
         String url = "";
         switch (type) {
             case TYPE_PHONE_RECORD:
-                url = "http://www.recruit.example:28080/JobHunting/mine/dial/list";
+                url = "https://www.recruit.example:28080/JobHunting/mine/dial/list";
                 break;
             case TYPE_FAVORITE_RECORD:
-                url = "http://www.recruit.example:28080/JobHunting/mine/collect/list";
+                url = "https://www.recruit.example:28080/JobHunting/mine/collect/list";
                 break;
             case TYPE_HISTORY_RECORD:
                 break;
@@ -438,7 +442,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
      */
     private void requestPhoneRecord(final PhoneRecord phoneRecord) {
         if (phoneRecord != null) {
-            CustomBaseRequest dialRequest = new CustomBaseRequest(Request.Method.POST, "http://www.recruit.example:28080/JobHunting/mine/dial", new Response.Listener<CommonResponse>() {
+            CustomBaseRequest dialRequest = new CustomBaseRequest(Request.Method.POST, "https://www.recruit.example:28080/JobHunting/mine/dial", new Response.Listener<CommonResponse>() {
                 @Override
                 public void onResponse(CommonResponse response) {
                     if (response.getStatus() == 10200) {

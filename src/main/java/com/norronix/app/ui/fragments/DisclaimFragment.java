@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,23 +50,25 @@ public class DisclaimFragment extends BaseFragment {
     private void requestAndInitData() {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "");
         CustomBaseRequest sharePositionDataSubmit = new CustomBaseRequest(Request.Method.GET,
-                "http://www.jobserver.example:28080/JobHunting/system/disclaimer", new Response.Listener<CommonResponse>() {
+                "https://www.jobserver.example:28080/JobHunting/system/disclaimer", new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
                 if (response.getStatus() == 10200) {
                     Gson gson = new Gson();
                     Disclaimer disclaimer = gson.fromJson(response.getData().toString(), Disclaimer.class);
                     String url = disclaimer.getUrl();
-                    if (url == null) {
+                    if (url == null || !url.startsWith("https://")) {
                         url = "";
                     }
+                    final String host = Uri.parse(url).getHost();
 
                     wvDisclaim.getSettings().setJavaScriptEnabled(true);
                     wvDisclaim.setWebChromeClient(new WebChromeClient());
                     wvDisclaim.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            if (url.startsWith("tel:")) {
+                            // tel: and every link off the disclaimer's own https site go to the system's apps
+                            if (!url.startsWith("https://") || !TextUtils.equals(host, Uri.parse(url).getHost())) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                                         .parse(url));
                                 startActivity(intent);

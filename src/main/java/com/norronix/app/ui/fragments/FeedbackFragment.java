@@ -78,7 +78,7 @@ public class FeedbackFragment extends BaseFragment {
             mDialogUtil.showConfirmDialog(getMyActivity(), "提示", "意见内容不可以为空", null);
         } else {
             mDialogUtil.showProgressDialog(getMyActivity(), "", "正在提交...");
-            CustomBaseRequest feedbackRequest = new CustomBaseRequest(Request.Method.POST, "http://www.jobserver.example:28080/JobHunting/suggest",
+            CustomBaseRequest feedbackRequest = new CustomBaseRequest(Request.Method.POST, "https://www.jobserver.example:28080/JobHunting/suggest",
                     new Response.Listener<CommonResponse>() {
                         @Override
                         public void onResponse(CommonResponse response) {

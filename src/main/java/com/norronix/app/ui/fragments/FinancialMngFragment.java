@@ -136,7 +136,7 @@ public class FinancialMngFragment extends BaseFragment {
         getParams.put("currentPage", page + "");
         getParams.put("pageRecords", pageRecords + "");
 
-        String url = HttpUtil.getUrlWithParamsAnd("http://www.jobsite.example:28080/JobHunting/mine/charge/list", getParams);
+        String url = HttpUtil.getUrlWithParamsAnd("https://www.jobsite.example:28080/JobHunting/mine/charge/list", getParams);
         CustomBaseRequest payRecordRequest = new CustomBaseRequest(url, new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
@@ -245,7 +245,7 @@ public class FinancialMngFragment extends BaseFragment {
     private void requestOrder(final FeeInfo feeInfo, final String fee) {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "正在生成订单");
         CustomBaseRequest getOrderRequest = new CustomBaseRequest(Request.Method.POST,
-                "http://www.jobsite.example:28080/JobHunting/mine/charge/order",
+                "https://www.jobsite.example:28080/JobHunting/mine/charge/order",
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
@@ -282,7 +282,7 @@ public class FinancialMngFragment extends BaseFragment {
     private void requestFeeInfo() {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "正在获取费用信息");
 
-        CustomBaseRequest getFeeInfoRequest = new CustomBaseRequest("http://www.jobsite.example:28080/JobHunting/mine/set",
+        CustomBaseRequest getFeeInfoRequest = new CustomBaseRequest("https://www.jobsite.example:28080/JobHunting/mine/set",
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
@@ -334,7 +334,7 @@ public class FinancialMngFragment extends BaseFragment {
 
     private void getAccountInfo() {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "正在获取账户信息");
-        CustomBaseRequest verifyAccountRequest = new CustomBaseRequest("http://www.jobsite.example:28080/JobHunting/mine/account",
+        CustomBaseRequest verifyAccountRequest = new CustomBaseRequest("https://www.jobsite.example:28080/JobHunting/mine/account",
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {

@@ -102,7 +102,7 @@ public class FindWorkFragment extends BaseFragment {
     private void requestKeyWord() {
         // Sends a keyword list request tagged with cancelTag. On status 10200 the list is drawn;
         // on any other status the server message is shown.
-        CustomBaseRequest request = new CustomBaseRequest("http://jobs.example:28080/JobHunting/system/keyword/",
+        CustomBaseRequest request = new CustomBaseRequest("https://jobs.example:28080/JobHunting/system/keyword/",
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {

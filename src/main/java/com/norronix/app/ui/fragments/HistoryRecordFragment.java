@@ -296,12 +296,16 @@ public class HistoryRecordFragment extends BaseFragment {
 				ids.append(delMap.keyAt(i) + ",");
 			}
 		}
+		if (ids.length() == 0) {// 没有勾选的记录
+			DialogUtil.getInstance().dismiss();
+			return;
+		}
 		ids.deleteCharAt(ids.length() - 1);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("ids", ids.toString());
 		CustomBaseRequest deleteRequest = new CustomBaseRequest(
 				Request.Method.DELETE, HttpUtil.getUrlWithParamsAnd(
-						"http://www.jobsite.example:28080/JobHunting/mine/position", params),
+						"https://www.jobsite.example:28080/JobHunting/mine/position", params),
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -309,11 +313,8 @@ public class HistoryRecordFragment extends BaseFragment {
 						DialogUtil.getInstance().dismiss();
 						if (response.getStatus() == 10200) {
 							showShortToast("删除成功");
-							// 删完以后重新加载第1页数据
-							mDialogUtil.showProgressDialog(getMyActivity(), "",
-									"正在加载中...");
-							requestPositionHistoryRecord(1, pageRecords,
-									reportType);
+							// 删完以后清空勾选，重新加载第1页数据
+							refersh();
 						} else {
 							showShortToast(response.getMessage());
 						}
@@ -342,11 +343,14 @@ public class HistoryRecordFragment extends BaseFragment {
 		getParams.put("pageRecords", pageRecords + "");
 		getParams.put("status", isReported + "");
 		String url = HttpUtil.getUrlWithParamsAnd(
-				"http://www.jobsite.example:28080/JobHunting/mine/position/list", getParams);
+				"https://www.jobsite.example:28080/JobHunting/mine/position/list", getParams);
 		CustomBaseRequest recordRequest = new CustomBaseRequest(url,
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
+						if (isReported != reportType) {// 已切换到另一页签，丢弃旧页签的结果
+							return;
+						}
 						if (response.getStatus() == 10200) {
 							int cPage = response.getPage().getCurrentPage();
 							mCurrentPage = cPage;

@@ -117,7 +117,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
 
     private void requestLicenceInfo() {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "正在加载中...");
-        CustomBaseRequest licenceRequest = new CustomBaseRequest("http://www.app-host.example:28080/JobHunting/mine/authentication/enterprise",new Response.Listener<CommonResponse>() {
+        CustomBaseRequest licenceRequest = new CustomBaseRequest("https://www.app-host.example:28080/JobHunting/mine/authentication/enterprise",new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
                 if(response.getStatus() == 10200) {
@@ -158,7 +158,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
             return;
         }
 
-        CustomBaseRequest customBaseRequest = new CustomBaseRequest(Request.Method.POST,"http://www.app-host.example:28080/JobHunting/mine/authentication/enterprise",new Response.Listener<CommonResponse>() {
+        CustomBaseRequest customBaseRequest = new CustomBaseRequest(Request.Method.POST,"https://www.app-host.example:28080/JobHunting/mine/authentication/enterprise",new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse commonResponse) {
                 if(commonResponse.getStatus() == 10200 ) {
@@ -268,9 +268,9 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                         @Override
                         protected CommonResponse doInBackground(String... params) {
                             if (currentMotifyImgId == R.id.btn_modify_licence)
-                                return HttpUtil.postFileToURL(new File(selectedImagePath), "http://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
+                                return HttpUtil.postFileToURL(new File(selectedImagePath), "https://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
                             else
-                                return HttpUtil.postBitmapToURL(BitmapUtil.decodeFile(selectedImagePath), "http://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
+                                return HttpUtil.postBitmapToURL(BitmapUtil.decodeFile(selectedImagePath), "https://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
                         }
 
                         @Override
@@ -292,6 +292,8 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                                         BitmapUtil.setScaledImageViewBitmap(mIvShop,selectedImagePath);
                                     }
                                     showShortToast("上传成功");
+                                } else {
+                                    showShortToast(result.getMessage());
                                 }
                             }else {
                                 showShortToast("网络异常,请检查");
@@ -312,9 +314,9 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                         @Override
                         protected CommonResponse doInBackground(String... params) {
                             if (currentMotifyImgId == R.id.btn_modify_licence)
-                                return HttpUtil.postFileToURL(mCameraUtil.getCurrentPhotoFile(), "http://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
+                                return HttpUtil.postFileToURL(mCameraUtil.getCurrentPhotoFile(), "https://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
                             else
-                                return HttpUtil.postBitmapToURL(BitmapUtil.decodeFile(mCameraUtil.getCurrentPhotoFile().getAbsolutePath()), "http://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
+                                return HttpUtil.postBitmapToURL(BitmapUtil.decodeFile(mCameraUtil.getCurrentPhotoFile().getAbsolutePath()), "https://www.app-host.example:28080/JobHunting/mine/upload", getMyActivity());
                         }
 
                         @Override
@@ -336,6 +338,8 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                                         BitmapUtil.setScaledImageViewBitmap(mIvShop,mCameraUtil.getCurrentPhotoFile().getAbsolutePath());
                                     }
                                     showShortToast("上传成功");
+                                } else {
+                                    showShortToast(result.getMessage());
                                 }
                             }else {
                                 showShortToast("网络异常,请检查");

@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 		headParams.put("resolution", "" + mAMap.getScalePerPixel());
 		headParams.put("keyword", URLEncoder.encode(keyword));
 
-		String url = HttpUtil.getUrlWithParamsAnd("http://www.jobsite.example:28080/JobHunting/position/search/map/distance",
+		String url = HttpUtil.getUrlWithParamsAnd("https://www.jobsite.example:28080/JobHunting/position/search/map/distance",
 				headParams);
 		LogUtil.d(TAG, url);
 		CustomBaseRequest positionMapRequest = new CustomBaseRequest(url,
@@ -230,6 +230,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						HttpUtil.dealWithVolleyError(error, getMyActivity());
+						hideTopHint();
 					}
 				});
 		positionMapRequest.setCancelTag(cancelTag);

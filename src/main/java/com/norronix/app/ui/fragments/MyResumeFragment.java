@@ -103,7 +103,7 @@ public class MyResumeFragment extends BaseFragment {
 	
 	private void requestResumeDetail() {
 		mDialogUtil.showProgressDialog(getMyActivity(),"", "正在加载中...");
-		CustomBaseRequest getResumeRequest = new CustomBaseRequest("http://www.jobsite.example:28080/JobHunting/mine/resume", 
+		CustomBaseRequest getResumeRequest = new CustomBaseRequest("https://www.jobsite.example:28080/JobHunting/mine/resume", 
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -292,7 +292,7 @@ public class MyResumeFragment extends BaseFragment {
 		
 		mDialogUtil.showProgressDialog(getMyActivity(),"", "正在保存中...");
 		CustomBaseRequest saveRequest = new CustomBaseRequest(Request.Method.PUT,
-				"http://www.jobsite.example:28080/JobHunting/mine/resume", 
+				"https://www.jobsite.example:28080/JobHunting/mine/resume", 
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -522,7 +522,7 @@ public class MyResumeFragment extends BaseFragment {
 				
 					@Override
 					protected CommonResponse doInBackground(String... params) {
-						return HttpUtil.postFileToURL(mCameraUtil.getCurrentPhotoFile(), "http://www.jobsite.example:28080/JobHunting/mine/upload", getMyActivity());
+						return HttpUtil.postFileToURL(mCameraUtil.getCurrentPhotoFile(), "https://www.jobsite.example:28080/JobHunting/mine/upload", getMyActivity());
 					}
 				
 					@Override
@@ -537,6 +537,8 @@ public class MyResumeFragment extends BaseFragment {
 								imageResponse = imgResponses.get(0);
 								showShortToast("头像上传成功");
 								BitmapUtil.setScaledImageViewBitmap(mIvModifyHead, mCameraUtil.getCurrentPhotoFile().getAbsolutePath());
+							} else {
+								showShortToast(result.getMessage());
 							}
 						} else {
 							showShortToast("网络异常,请检查");

@@ -175,7 +175,7 @@ public class NeiborPositionFragment extends BaseFragment implements AdapterView.
 		getParams.put("keyword", URLEncoder.encode(keyword));
 		getParams.put("zoom", (int)zoomLevel + "");
 
-		String url = HttpUtil.getUrlWithParamsAnd("http://www.jobsearch.example:28080/JobHunting/position/search/distance",
+		String url = HttpUtil.getUrlWithParamsAnd("https://www.jobsearch.example:28080/JobHunting/position/search/distance",
 				getParams);
 
 		CustomBaseRequest postionRequest = new CustomBaseRequest(url,

@@ -197,7 +197,7 @@ public class NotifyCenterFragment extends BaseFragment {
 	public void requestClear() {
 		CustomBaseRequest clearReqeust = new CustomBaseRequest(
 				Request.Method.DELETE,
-				"http://www.jobsite.example:28080/JobHunting/mine/message/clear",
+				"https://www.jobsite.example:28080/JobHunting/mine/message/clear",
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
@@ -233,7 +233,7 @@ public class NotifyCenterFragment extends BaseFragment {
 		HashMap<String, String> getParams = new HashMap<>();
 		getParams.put("id", new StringBuilder(getLatestId() + "").toString());
 		final String url = HttpUtil.getUrlWithParamsAnd(
-				"http://www.jobsite.example:28080/JobHunting/mine/message/list",
+				"https://www.jobsite.example:28080/JobHunting/mine/message/list",
 				getParams);
 		CustomBaseRequest messageRequset = new CustomBaseRequest(url,
 				new Response.Listener<CommonResponse>() {

@@ -108,7 +108,7 @@ public class PositionDetailFragment extends BaseFragment {
 	}
 
 	private void requestPhoneRecord() {
-		CustomBaseRequest dialRequest = new CustomBaseRequest(Request.Method.POST, "http://api.jobsite.example:28080/JobHunting/mine/dial",
+		CustomBaseRequest dialRequest = new CustomBaseRequest(Request.Method.POST, "https://api.jobsite.example:28080/JobHunting/mine/dial",
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -144,7 +144,7 @@ public class PositionDetailFragment extends BaseFragment {
 		HashMap<String, String> deleteParams = new HashMap<>();
 		deleteParams.put("ids", currentPositionId + "");
 		CustomBaseRequest delateRequest = new CustomBaseRequest(Request.Method.DELETE,
-				HttpUtil.getUrlWithParamsAnd("http://api.jobsite.example:28080/JobHunting/mine/position", deleteParams),
+				HttpUtil.getUrlWithParamsAnd("https://api.jobsite.example:28080/JobHunting/mine/position", deleteParams),
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -174,9 +174,9 @@ public class PositionDetailFragment extends BaseFragment {
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "正在加载中...");
 		String url;
 		if (currentType == 1) {
-			url = String.format("http://api.jobsite.example:28080/JobHunting/mine/position/%s", id);
+			url = String.format("https://api.jobsite.example:28080/JobHunting/mine/position/%s", id);
 		} else {
-			url = String.format("http://api.jobsite.example:28080/JobHunting/position/%s", id);
+			url = String.format("https://api.jobsite.example:28080/JobHunting/position/%s", id);
 		}
 		CustomBaseRequest detailRequest = new CustomBaseRequest(url, new Response.Listener<CommonResponse>() {
 
@@ -205,7 +205,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 	// 收藏岗位
 	private void requestPositionCollect() {
-		CustomBaseRequest collectRequest = new CustomBaseRequest(Request.Method.POST, "http://api.jobsite.example:28080/JobHunting/mine/collect",
+		CustomBaseRequest collectRequest = new CustomBaseRequest(Request.Method.POST, "https://api.jobsite.example:28080/JobHunting/mine/collect",
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -241,7 +241,7 @@ public class PositionDetailFragment extends BaseFragment {
 		HashMap<String, String> deleteParams = new HashMap<>();
 		deleteParams.put("ids", currentPositionId + "");
 		CustomBaseRequest delateCollectRequest = new CustomBaseRequest(Request.Method.DELETE,
-				HttpUtil.getUrlWithParamsAnd("http://api.jobsite.example:28080/JobHunting/mine/collect", deleteParams), new Response.Listener<CommonResponse>() {
+				HttpUtil.getUrlWithParamsAnd("https://api.jobsite.example:28080/JobHunting/mine/collect", deleteParams), new Response.Listener<CommonResponse>() {
 
 					@Override
 					public void onResponse(CommonResponse response) {
@@ -306,6 +306,7 @@ public class PositionDetailFragment extends BaseFragment {
 				for (String weal : wealStrs) {
 					list.add(mDictionaryDao.getDictionaryById(Integer.parseInt(weal)).getName());
 				}
+				alfvWelfare.setVisibility(View.VISIBLE);
 				alfvWelfare.refreshForData(list, 2);
 			} else {
 				alfvWelfare.setVisibility(View.GONE);
@@ -430,7 +431,7 @@ public class PositionDetailFragment extends BaseFragment {
 	}
 
 	public void submitShareData() {
-		CustomBaseRequest sharePositionDataSubmit = new CustomBaseRequest(Request.Method.POST, "http://api.jobsite.example:28080/JobHunting/position/share",
+		CustomBaseRequest sharePositionDataSubmit = new CustomBaseRequest(Request.Method.POST, "https://api.jobsite.example:28080/JobHunting/position/share",
 				new Response.Listener<CommonResponse>() {
 
 					@Override
@@ -452,7 +453,7 @@ public class PositionDetailFragment extends BaseFragment {
 	// 获取分享信息
 	public void getShareContent() {
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "");
-		String url = "http://api.jobsite.example:28080/JobHunting/system/share?id=1";
+		String url = "https://api.jobsite.example:28080/JobHunting/system/share?id=1";
 		CustomBaseRequest shareContentRequest = new CustomBaseRequest(url, new Response.Listener<CommonResponse>() {
 
 			@Override
@@ -550,7 +551,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 	private void verifyAccount() {
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "正在验证账户信息");
-		CustomBaseRequest verifyAccountRequest = new CustomBaseRequest("http://api.jobsite.example:28080/JobHunting/mine/account",
+		CustomBaseRequest verifyAccountRequest = new CustomBaseRequest("https://api.jobsite.example:28080/JobHunting/mine/account",
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {

@@ -635,7 +635,7 @@ public class PositionListFragment extends BaseFragment implements
 	private void requestResumeIntegrity() {
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "");
 		CustomBaseRequest resumeIntegrityRequest = new CustomBaseRequest(
-				"http://www.jobs.example:28080/JobHunting/mine/resume/completeness",
+				"https://www.jobs.example:28080/JobHunting/mine/resume/completeness",
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
@@ -704,7 +704,7 @@ public class PositionListFragment extends BaseFragment implements
 		headParams.put("salaryId", mSearchParams.getRSalaryCode());
 
 		String url = HttpUtil.getUrlWithParamsAnd(
-				"http://www.jobs.example:28080/JobHunting/position/search/map/distance",
+				"https://www.jobs.example:28080/JobHunting/position/search/map/distance",
 				headParams);
 
 		CustomBaseRequest positionMapRequest = new CustomBaseRequest(url,
@@ -812,11 +812,11 @@ public class PositionListFragment extends BaseFragment implements
 		String url;
 		if (listType == TYPE_SUITFORME) {
 			url = HttpUtil.getUrlWithParamsAnd(
-					"http://www.jobs.example:28080/JobHunting/mine/position/search",
+					"https://www.jobs.example:28080/JobHunting/mine/position/search",
 					getParams);
 		} else {
 			url = HttpUtil.getUrlWithParamsAnd(
-					"http://www.jobs.example:28080/JobHunting/position/search/keyword",
+					"https://www.jobs.example:28080/JobHunting/position/search/keyword",
 					getParams);
 		}
 

@@ -128,7 +128,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		mAddressEdit.setText(address);
 		positionDetail=(PositionDetail) getMyActivity().getIntent().getSerializableExtra(EXTRA_DATA_POSITION);
 		// In posting mode the account fetch is asynchronous. mAccountInfo stays null until it
-		// succeeds, and recruit() dereferences it.
+		// succeeds, and recruit() asks for it again while it is null.
 		if(type==TYPE_RECRUIT_NEXT_STEP){ //若是发布
 			verifyAccount();
 			
@@ -197,7 +197,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 	private void verifyAccount()
 	{
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "正在验证账户信息");
-		CustomBaseRequest verifyAccountRequest=new CustomBaseRequest("http://www.jobs.example:28080/JobHunting/mine/account", new Response.Listener<CommonResponse>() {
+		CustomBaseRequest verifyAccountRequest=new CustomBaseRequest("https://www.jobs.example:28080/JobHunting/mine/account", new Response.Listener<CommonResponse>() {
 
 			@Override
 			public void onResponse(CommonResponse response) {
@@ -329,7 +329,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		
 		//修改职位
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "正在修改...");
-		String editUrl="http://www.jobs.example:28080/JobHunting/mine/position/"+positionDetail.getPosition().getId();
+		String editUrl="https://www.jobs.example:28080/JobHunting/mine/position/"+positionDetail.getPosition().getId();
 		
 		CustomBaseRequest editRequest=new CustomBaseRequest(Request.Method.PUT,editUrl, new Response.Listener<CommonResponse>() {
 
@@ -401,8 +401,11 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		}
 		//判断手机号码是否为空
 		String phone=null;
-		// Requires verifyAccount() to have succeeded; before that, or after it fails, mAccountInfo
-		// is null.
+		// Before verifyAccount() has succeeded there is no account yet: verify it again first.
+		if(mAccountInfo==null){
+			verifyAccount();
+			return;
+		}
 		if(Integer.parseInt(mAccountInfo.getAudited())==1){
 			phone=mPhoneEdit.getText().toString();
 		}else{
@@ -456,7 +459,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		
 		//发布职位
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "正在发布...");
-		CustomBaseRequest recruitRequest=new CustomBaseRequest(Request.Method.POST,"http://www.jobs.example:28080/JobHunting/mine/position", new Response.Listener<CommonResponse>() {
+		CustomBaseRequest recruitRequest=new CustomBaseRequest(Request.Method.POST,"https://www.jobs.example:28080/JobHunting/mine/position", new Response.Listener<CommonResponse>() {
 
 			@Override
 			public void onResponse(CommonResponse response) {

@@ -166,7 +166,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
 
     private void requestResumeIntegrity() {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "");
-        CustomBaseRequest resumeIntegrityRequest = new CustomBaseRequest("http://jobs.example:28080/JobHunting/mine/resume/completeness",
+        CustomBaseRequest resumeIntegrityRequest = new CustomBaseRequest("https://jobs.example:28080/JobHunting/mine/resume/completeness",
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
@@ -206,7 +206,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
         getParams.put("currentPage", page + "");
         getParams.put("pageRecords", pageRecords + "");
         getParams.put("gps", MyApplication.getInstance().getLatitude() + "," + MyApplication.getInstance().getLongitude());
-        String url = HttpUtil.getUrlWithParamsAnd("http://jobs.example:28080/JobHunting/mine/position/search", getParams);
+        String url = HttpUtil.getUrlWithParamsAnd("https://jobs.example:28080/JobHunting/mine/position/search", getParams);
         CustomBaseRequest postionRequest = new CustomBaseRequest(url,
                 new Response.Listener<CommonResponse>() {
                     @Override
