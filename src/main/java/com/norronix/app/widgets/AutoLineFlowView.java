@@ -137,15 +137,15 @@ public class AutoLineFlowView extends ViewGroup {
         }
 
         mHeight = 0;
+        int rows = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), childHeightMeasureSpec);
                 final int childw = child.getMeasuredWidth();
-                // mHeight only grows across the loop, so when a row wraps it advances by the
-                // tallest tag seen so far. That is the same value onLayout later uses for every
-                // row.
+                // mHeight only grows across the loop; the rows are counted and spaced by its final
+                // value after the loop, the same value onLayout later uses for every row.
                 mHeight = Math.max(mHeight, child.getMeasuredHeight() + PAD_V);
 
                 // The first tag on a row is never wrapped, so a tag wider than the row stays on
@@ -153,12 +153,13 @@ public class AutoLineFlowView extends ViewGroup {
                 // width.
                 if (xpos + childw > width) {
                     xpos = getPaddingLeft();
-                    ypos += mHeight;
+                    rows++;
                 }
 
                 xpos += childw + PAD_H;
             }
         }
+        ypos += rows * mHeight;
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             // Taking away the trailing PAD_V leaves no gap under the last row. For example, 2 rows
@@ -213,10 +214,10 @@ public class AutoLineFlowView extends ViewGroup {
     private TextView getNewTag(Context context, String text, int flag) {
         TextView textView = null;
         if (flag == FLAG_ALL_SEARCH) {
-            // The drawable from getDrawable may be shared with other users of the same resource,
-            // and setColor changes it. chooseColor must run first so that currentStrokeIndex
-            // points at the matching stroke color.
-            GradientDrawable shapeDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.auto_line_layout_item_bg);
+            // mutate() gives each tag its own drawable state, so setColor changes this tag alone.
+            // chooseColor must run first so that currentStrokeIndex points at the matching stroke
+            // color.
+            GradientDrawable shapeDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.auto_line_layout_item_bg).mutate();
             shapeDrawable.setColor(Color.parseColor(chooseColor(flag)));
             textView = new TextView(new ContextThemeWrapper(context, R.style.all_search_item_tv_style));
             // The stroke index comes from the background index, so the border color array must be
@@ -227,7 +228,9 @@ public class AutoLineFlowView extends ViewGroup {
             textView = new TextView(new ContextThemeWrapper(context, R.style.welfare_item_tv_style));
             textView.setWidth(WELFARE_ITEM_WIDTH);
             textView.setHeight(WELFARE_ITEM_HEIGHT);
-            textView.setBackgroundColor(Color.parseColor(wealColorMap.get(text)));
+            // A label without a color of its own takes one of the welfare colors.
+            String color = wealColorMap.get(text);
+            textView.setBackgroundColor(Color.parseColor(color != null ? color : chooseColor(flag)));
         }
         textView.setText(text);
         return textView;

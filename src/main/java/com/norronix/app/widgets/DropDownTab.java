@@ -26,10 +26,10 @@ public class DropDownTab extends RelativeLayout{
 		super(context, attrs);
 		LayoutInflater _LayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View _DropDownTabLayout = _LayoutInflater.inflate(R.layout.layout_dorpdown_tab, null);
-		// Index 0 is the first attribute declared in the DropTab styleable. The TypedArray is
-		// never recycled.
+		// Index 0 is the first attribute declared in the DropTab styleable.
 		TypedArray arrays = context.obtainStyledAttributes(attrs, R.styleable.DropTab);
 		CharSequence _Title = arrays.getText(0);
+		arrays.recycle();
 		TextView lbTitle = (TextView) _DropDownTabLayout.findViewById(R.id.Tv_Tab_Title);
 		lbTitle.setText(_Title);
 		addView(_DropDownTabLayout);

@@ -109,9 +109,9 @@ public class LocMineOverlay extends FrameLayout {
         mLocMineBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning false lets the button still handle the click. ACTION_CANCEL is not
-                // handled, so a cancelled press keeps the pressed colors.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Returning false lets the button still handle the click. A cancelled press ends as
+                // a release does.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mLocMineBtn.setTextColor(Color.parseColor("#e96b26"));
                     mLocMineBtn.setBackgroundResource(R.drawable.loc_mine_normal);
                 }

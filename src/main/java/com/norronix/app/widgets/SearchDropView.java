@@ -148,6 +148,7 @@ public class SearchDropView extends RelativeLayout implements AdapterView.OnItem
 	}
 
 	public void show() {
+		lvParams.setVisibility(View.VISIBLE);
 		this.setVisibility(View.VISIBLE);
 	}
 

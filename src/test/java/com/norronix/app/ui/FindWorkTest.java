@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FindWorkTest extends JobTestSupport {
 
@@ -81,6 +84,12 @@ public class FindWorkTest extends JobTestSupport {
 		final AutoLineFlowView tags = (AutoLineFlowView) find.findViewById(R.id.alfv_keywords);
 		waitFor(() -> tags.getChildCount() == 10);
 		assertEquals("服务员", ((TextView) tags.getChildAt(0)).getText().toString());
+		// Each tag keeps the color it was given, not the last one given to any tag.
+		Set<Integer> colors = new HashSet<Integer>();
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			colors.add(((GradientDrawable) tags.getChildAt(i).getBackground()).getColor().getDefaultColor());
+		}
+		assertTrue(colors.size() > 1);
 
 		tag(find, "厨师").performClick();
 		assertSearch(find, "厨师", "30.3008,120.1012");
