@@ -142,7 +142,7 @@ public abstract class JobTestSupport {
 		request.setHeadParams(HttpUtil.getHeadParams(RuntimeEnvironment.getApplication()));
 		RequestQueueManager.getInstance(RuntimeEnvironment.getApplication()).addToRequestQueue(request);
 		waitFor(() -> answer[0] != null);
-		assertEquals(10200, answer[0].getStatus());
+		assertEquals(HttpUtil.STATUS_SUCCESS, answer[0].getStatus());
 		return answer[0];
 	}
 }

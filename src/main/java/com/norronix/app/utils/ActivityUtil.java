@@ -30,9 +30,8 @@ public class ActivityUtil {
 	    String packageName = context.getPackageName();
 	    
 	    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-	    	// 100 is the value of RunningAppProcessInfo.IMPORTANCE_FOREGROUND; only a process
-	    	// whose name equals the package name counts.
-	    	if ( appProcess.importance == 100 && appProcess.processName.equals(packageName)) {
+	    	// Only a process whose name equals the package name counts.
+	    	if ( appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(packageName)) {
 	    		isOnForeground = true;
 	    		break;
 	    	}

@@ -104,9 +104,8 @@ public class DialogUtil {
 		ImageView ivClose = (ImageView) window.findViewById(R.id.iv_close);
 		final TextView mRenewalEdit = (TextView) window.findViewById(R.id.renewal_edit);
 
-		// 5 is the value of SOFT_INPUT_STATE_VISIBLE combined with SOFT_INPUT_ADJUST_UNSPECIFIED,
-		// so the keyboard opens with the dialog.
-		window.setSoftInputMode(5);
+		// The keyboard opens with the dialog.
+		window.setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
 		// The fee starts at one unit; getGenerateFee returns it as the text of a double, for
 		// example a price of "30" gives "30.0".

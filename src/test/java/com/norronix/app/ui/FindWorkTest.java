@@ -18,6 +18,7 @@ import com.norronix.app.JobTestSupport;
 import com.norronix.app.MyApplication;
 import com.norronix.app.ui.fragments.FindWorkFragment;
 import com.norronix.app.ui.fragments.MainFragment;
+import com.norronix.app.ui.fragments.PositionListFragment;
 import com.norronix.app.widgets.AutoLineFlowView;
 import com.norronix.jobhunting.quick.R;
 
@@ -53,7 +54,7 @@ public class FindWorkTest extends JobTestSupport {
 	private static void assertSearch(Activity activity, String keyword, String gps) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PositionListActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(0x23, next.getIntExtra("EXTRA_DATA_TYPE", 0));
+		assertEquals(PositionListFragment.TYPE_FINDWORK, next.getIntExtra("EXTRA_DATA_TYPE", 0));
 		assertEquals(keyword, next.getStringExtra(FindWorkFragment.EXTRA_KEYWORD));
 		assertEquals(gps, next.getStringExtra("EXTRA_DATA_GPS"));
 	}

@@ -23,7 +23,10 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.norronix.app.JobTestSupport;
 import com.norronix.app.ui.common.CommonCheckBoxListActivity;
+import com.norronix.app.ui.fragments.CommonCheckBoxListFragment;
 import com.norronix.app.ui.fragments.MainFragment;
+import com.norronix.app.ui.fragments.PositionListFragment;
+import com.norronix.app.ui.fragments.RecruitStepTwoFragment;
 import com.norronix.app.ui.setting.SettingActivity;
 import com.norronix.jobhunting.quick.R;
 
@@ -147,7 +150,7 @@ public class MainMapTest extends JobTestSupport {
 		main.findViewById(R.id.iv_list).performClick();
 		Intent list = shadowOf(main).getNextStartedActivity();
 		assertEquals(PositionListActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals(0x21, list.getIntExtra("EXTRA_DATA_TYPE", 0));
+		assertEquals(PositionListFragment.TYPE_NEIBORHOOD, list.getIntExtra("EXTRA_DATA_TYPE", 0));
 		assertEquals("30.29,120.005", list.getStringExtra("EXTRA_DATA_GPS"));
 		for (int id : new int[] { R.id.btn_find_work, R.id.btn_change_address }) {
 			main.findViewById(id).performClick();
@@ -195,7 +198,7 @@ public class MainMapTest extends JobTestSupport {
 		main.findViewById(R.id.btn_suit_for_me).performClick();
 		Intent suit = shadowOf(main).getNextStartedActivity();
 		assertEquals(PositionListActivity.class.getName(), suit.getComponent().getClassName());
-		assertEquals(0x22, suit.getIntExtra("EXTRA_DATA_TYPE", 0));
+		assertEquals(PositionListFragment.TYPE_SUITFORME, suit.getIntExtra("EXTRA_DATA_TYPE", 0));
 	}
 
 	/** Opens 我的 and taps the entry; gives the screen it started. */
@@ -224,13 +227,13 @@ public class MainMapTest extends JobTestSupport {
 			assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
 		}
 		Intent post = opened[1];
-		assertEquals(0x31, post.getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(RecruitStepTwoFragment.TYPE_RECRUIT_NEXT_STEP, post.getIntExtra("EXTRA_TYPE", 0));
 		assertEquals("文一西路西城广场附近", post.getStringExtra("EXTRA_ADDRESS"));
 		assertEquals("30.3008,120.1012", post.getStringExtra("EXTRA_GPS"));
 		assertEquals("浙江省杭州市西湖区", post.getStringExtra("EXTRA_PROVINCE") + post.getStringExtra("EXTRA_CITY")
 				+ post.getStringExtra("EXTRA_DISTRICT"));
-		assertEquals(0x21, opened[3].getIntExtra("EXTRA_TYPE", 0));
-		assertEquals(0x22, opened[4].getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(CommonCheckBoxListFragment.TYPE_PHONE_RECORD, opened[3].getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(CommonCheckBoxListFragment.TYPE_FAVORITE_RECORD, opened[4].getIntExtra("EXTRA_TYPE", 0));
 
 		// The message centre stores the server's three messages unread: the mark shows on return,
 		// and goes once all are read.

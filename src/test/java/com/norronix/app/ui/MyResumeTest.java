@@ -24,6 +24,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.norronix.app.JobTestSupport;
 import com.norronix.app.ui.common.CommonSelectListActivity;
 import com.norronix.app.ui.common.CommonVoiceInputActivity;
+import com.norronix.app.ui.fragments.PositionListFragment;
+import com.norronix.app.utils.CameraUtil;
 import com.norronix.app.utils.DialogUtil;
 import com.norronix.jobhunting.quick.R;
 
@@ -123,7 +125,7 @@ public class MyResumeTest extends JobTestSupport {
 	public void newResumeSavedFromSuitForMe() throws Exception {
 		signIn("13800000011");
 		PositionListActivity suit = open(PositionListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PositionListActivity.class).putExtra("EXTRA_DATA_TYPE", 0x22));
+				new Intent(RuntimeEnvironment.getApplication(), PositionListActivity.class).putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_SUITFORME));
 		waitFor(() -> suit.findViewById(R.id.fl_sfm_setting).getVisibility() == View.VISIBLE);
 		click(suit, R.id.btn_setting);
 		MyResumeActivity resume = openResume(shadowOf(suit).getNextStartedActivity());
@@ -143,7 +145,7 @@ public class MyResumeTest extends JobTestSupport {
 
 		Intent next = save(resume);
 		assertEquals(PositionListActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(0x22, next.getIntExtra("EXTRA_DATA_TYPE", -1));
+		assertEquals(PositionListFragment.TYPE_SUITFORME, next.getIntExtra("EXTRA_DATA_TYPE", -1));
 		// The server finds the résumé complete now, and gives back what was entered.
 		PositionListActivity list = open(PositionListActivity.class, next);
 		waitFor(() -> list.findViewById(R.id.lv_posistion).getVisibility() == View.VISIBLE);
@@ -216,10 +218,10 @@ public class MyResumeTest extends JobTestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult camera = shadowOf(resume).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(3023, camera.requestCode);
+		assertEquals(CameraUtil.CAMERA_WITH_DATA, camera.requestCode);
 		shadowOf(resume).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(resume).getNextStartedActivityForResult();
-		assertEquals(6709, crop.requestCode);
+		assertEquals(CameraUtil.PHOTO_CROPPED, crop.requestCode);
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 
 		// So does one from the gallery; the cropped picture is uploaded and shown.
@@ -227,7 +229,7 @@ public class MyResumeTest extends JobTestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult gallery = shadowOf(resume).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		assertEquals(3021, gallery.requestCode);
+		assertEquals(CameraUtil.PHOTO_PICKED_WITH_DATA, gallery.requestCode);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(resume).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		crop = shadowOf(resume).getNextStartedActivityForResult();

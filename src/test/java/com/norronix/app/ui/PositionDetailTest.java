@@ -22,6 +22,8 @@ import com.norronix.app.https.HttpUtil;
 import com.norronix.app.https.RequestQueueManager;
 import com.norronix.app.model.PositionDetail;
 import com.norronix.app.ui.common.CommonCheckBoxListActivity;
+import com.norronix.app.ui.fragments.CommonCheckBoxListFragment;
+import com.norronix.app.ui.fragments.RecruitStepTwoFragment;
 import com.norronix.app.widgets.AutoLineFlowView;
 import com.norronix.jobhunting.quick.R;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -136,7 +138,7 @@ public class PositionDetailTest extends JobTestSupport {
 	/** The favourites list once loaded: the first row's position name, or "" when the list is empty. */
 	private static String firstFavourite() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonCheckBoxListActivity.class);
-		intent.putExtra("EXTRA_TYPE", 0x22);
+		intent.putExtra("EXTRA_TYPE", CommonCheckBoxListFragment.TYPE_FAVORITE_RECORD);
 		final CommonCheckBoxListActivity favourites = open(CommonCheckBoxListActivity.class, intent);
 		final ListView list = (ListView) favourites.findViewById(R.id.lv_record);
 		waitFor(new Callable<Boolean>() {
@@ -217,7 +219,7 @@ public class PositionDetailTest extends JobTestSupport {
 		dialogClick(R.id.btn_cancel);
 		Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(RecruitStepTwoActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(48, edit.getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(RecruitStepTwoFragment.TYPE_REEDIT, edit.getIntExtra("EXTRA_TYPE", 0));
 		assertEquals(id, ((PositionDetail) edit.getSerializableExtra("EXTRA_DATA_POSITION")).getPosition().getId());
 		// Confirm offers the renewal instead.
 		click(detail, R.id.btn_manage);

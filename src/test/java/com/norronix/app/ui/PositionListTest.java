@@ -20,6 +20,7 @@ import com.norronix.app.JobTestSupport;
 import com.norronix.app.MyApplication;
 import com.norronix.app.biz.DictionaryDao;
 import com.norronix.app.model.Dictionary;
+import com.norronix.app.ui.fragments.PositionListFragment;
 import com.norronix.app.widgets.ZGallery;
 import com.norronix.jobhunting.quick.R;
 
@@ -113,7 +114,7 @@ public class PositionListTest extends JobTestSupport {
 	public void keywordListFiltersAndShowsItsGroupsOnTheMap() throws Exception {
 		MyApplication.getInstance().setMyLocation(30.3005, 120.1009);
 		// FindWorkFragment's search button.
-		PositionListActivity screen = open(PositionListActivity.class, list(0x23, "销售"));
+		PositionListActivity screen = open(PositionListActivity.class, list(PositionListFragment.TYPE_FINDWORK, "销售"));
 		assertEquals("销售", text(screen, R.id.tv_position_s_title));
 		ListView list = rows(screen, 3);
 		assertEquals("销售代表|杭州云途信息技术有限公司|5000--8000|离我307m|五险一金 年底双薪 话补", row(list, 0));
@@ -177,7 +178,7 @@ public class PositionListTest extends JobTestSupport {
 	public void nearbyListLoadsMoreUntilTheLastPage() throws Exception {
 		MyApplication.getInstance().setMyLocation(30.3005, 120.1009);
 		// MainFragment's list button.
-		PositionListActivity screen = open(PositionListActivity.class, list(0x21, ""));
+		PositionListActivity screen = open(PositionListActivity.class, list(PositionListFragment.TYPE_NEIBORHOOD, ""));
 		assertEquals("附近工作", text(screen, R.id.tv_position_s_title));
 		ListView list = rows(screen, 20);
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_list).getVisibility());
@@ -195,7 +196,7 @@ public class PositionListTest extends JobTestSupport {
 	public void suitForMeAsksForAFullerResumeFirst() throws Exception {
 		signIn("13800000009");
 		// MainFragment's suit-for-me button, signed in.
-		PositionListActivity screen = open(PositionListActivity.class, list(0x22, null));
+		PositionListActivity screen = open(PositionListActivity.class, list(PositionListFragment.TYPE_SUITFORME, null));
 		assertEquals("适合我的", text(screen, R.id.tv_position_s_title));
 		waitFor(() -> screen.findViewById(R.id.fl_sfm_setting).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.lv_posistion).getVisibility());

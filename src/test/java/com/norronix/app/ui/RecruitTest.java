@@ -22,6 +22,7 @@ import com.norronix.app.https.HttpUtil;
 import com.norronix.app.model.ImageResponse;
 import com.norronix.app.ui.common.CommonSelectListActivity;
 import com.norronix.app.ui.common.CommonVoiceInputActivity;
+import com.norronix.app.ui.fragments.CommonSelectListFragment;
 import com.norronix.app.ui.fragments.HistoryRecordFragment;
 import com.norronix.app.ui.fragments.RecruitStepTwoFragment;
 import com.norronix.jobhunting.quick.R;
@@ -87,7 +88,7 @@ public class RecruitTest extends JobTestSupport {
 		for (int row : rows) {
 			((ListView) list.findViewById(R.id.common_data_list)).performItemClick(null, row, row);
 		}
-		if (type == 1) {
+		if (type == CommonSelectListFragment.TYPE_BENEFIT) {
 			click(list, R.id.btn_confirm);
 		}
 		shadowOf(form).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -129,12 +130,12 @@ public class RecruitTest extends JobTestSupport {
 		assertEquals("面议", text(form, R.id.salary_edit));
 		type(form, R.id.position_name_edit, "服务员");
 		type(form, R.id.company_edit, "西城餐厅");
-		select(form, R.id.btn_salary_select, 2, 3);
+		select(form, R.id.btn_salary_select, CommonSelectListFragment.TYPE_SALARY, 3);
 		assertEquals("2000--3000", text(form, R.id.salary_edit));
-		select(form, R.id.btn_benefit_select, 1, 1, 2);
+		select(form, R.id.btn_benefit_select, CommonSelectListFragment.TYPE_BENEFIT, 1, 2);
 		assertEquals("包吃,包住", text(form, R.id.benefit_edit));
 		// Unticking both leaves no welfare, in the field as in what is sent.
-		select(form, R.id.btn_benefit_select, 1, 1, 2);
+		select(form, R.id.btn_benefit_select, CommonSelectListFragment.TYPE_BENEFIT, 1, 2);
 		assertEquals("", text(form, R.id.benefit_edit));
 
 		System.setProperty("stub.speech", "有经验 能吃苦");
@@ -237,7 +238,7 @@ public class RecruitTest extends JobTestSupport {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("会员已到期,是否选择续费？", answerDialog(R.id.btn_cancel));
 		IntentForResult editPick = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(48, editPick.intent.getIntExtra("EXTRA_TYPE", 0));
+		assertEquals(RecruitStepTwoFragment.TYPE_REEDIT, editPick.intent.getIntExtra("EXTRA_TYPE", 0));
 
 		final RecruitStepTwoActivity form = open(RecruitStepTwoActivity.class, editPick.intent);
 		assertEquals("收银员", text(form, R.id.position_name_edit));
@@ -248,7 +249,7 @@ public class RecruitTest extends JobTestSupport {
 		assertEquals("包吃,包住", text(form, R.id.benefit_edit));
 		assertEquals("会用收银机", text(form, R.id.position_demand_edit));
 		type(form, R.id.position_name_edit, "高级收银员");
-		select(form, R.id.btn_benefit_select, 1, 0);
+		select(form, R.id.btn_benefit_select, CommonSelectListFragment.TYPE_BENEFIT, 0);
 		click(form, R.id.btn_recruit);
 		waitFor(() -> form.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

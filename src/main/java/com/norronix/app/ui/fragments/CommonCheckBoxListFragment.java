@@ -161,7 +161,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
                     CollectPositionRecord collectPositionRecord = mCollectPositionList.get(position);
                     Intent intent = new Intent(getMyActivity(), PositionDetailActivity.class);
                     intent.putExtra("EXTRA_ID", Integer.parseInt(collectPositionRecord.getPositionid()));
-                    intent.putExtra("EXTRA_TYPE", 2);
+                    intent.putExtra("EXTRA_TYPE", PositionDetailFragment.DETAIL_VIEW_REQUEST);
                     startActivityForResult(intent, 0);
                 }
             }
@@ -316,7 +316,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
             @Override
             public void onResponse(CommonResponse response) {
 
-                if (response.getStatus() == 10200) {
+                if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                     showShortToast("删除成功");
                     isWholeSelMode = true;// 同"取消"全选：清空勾选，删除按钮不可用
                     switchWholeSelMode();
@@ -357,7 +357,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
         CustomBaseRequest recordRequest = new CustomBaseRequest(url, new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
-                if (response.getStatus() == 10200) {
+                if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                     int cPage = response.getPage().getCurrentPage();
                     mCurrentPage = cPage;
                     if (mCurrentPage >= response.getPage().getTotalPages()) {
@@ -445,7 +445,7 @@ public class CommonCheckBoxListFragment extends BaseFragment {
             CustomBaseRequest dialRequest = new CustomBaseRequest(Request.Method.POST, "https://www.recruit.example:28080/JobHunting/mine/dial", new Response.Listener<CommonResponse>() {
                 @Override
                 public void onResponse(CommonResponse response) {
-                    if (response.getStatus() == 10200) {
+                    if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                         mDialogUtil.showProgressDialog(getMyActivity(), null, "正在刷新数据...");
                         requestRecordByType(1, pageRecords);
 

@@ -53,7 +53,7 @@ public class DisclaimFragment extends BaseFragment {
                 "https://www.jobserver.example:28080/JobHunting/system/disclaimer", new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
-                if (response.getStatus() == 10200) {
+                if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                     Gson gson = new Gson();
                     Disclaimer disclaimer = gson.fromJson(response.getData().toString(), Disclaimer.class);
                     String url = disclaimer.getUrl();

@@ -82,7 +82,7 @@ public class FeedbackFragment extends BaseFragment {
                     new Response.Listener<CommonResponse>() {
                         @Override
                         public void onResponse(CommonResponse response) {
-                            if (response.getStatus() == 10200) {
+                            if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                                 showShortToast("提交成功");
                                 finish();
                             } else {

@@ -140,7 +140,7 @@ public class FinancialMngFragment extends BaseFragment {
         CustomBaseRequest payRecordRequest = new CustomBaseRequest(url, new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
-                if (response.getStatus() == 10200) {
+                if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 
 
                     //获取当前页
@@ -250,7 +250,7 @@ public class FinancialMngFragment extends BaseFragment {
                     @Override
                     public void onResponse(CommonResponse response) {
 
-                        if (response.getStatus() == 10200) {
+                        if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 
                             String orderInfo = response.getData().toString();
                             LogUtil.d("PAY", "orderInfo = " + orderInfo);
@@ -288,7 +288,7 @@ public class FinancialMngFragment extends BaseFragment {
                     public void onResponse(CommonResponse response) {
 
                         mDialogUtil.dismiss();
-                        if (response.getStatus() == 10200) {
+                        if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                             Gson gson = new Gson();
                             final FeeInfo feeInfo = gson.fromJson(response.getData().toString(), FeeInfo.class);
 
@@ -338,7 +338,7 @@ public class FinancialMngFragment extends BaseFragment {
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
-                        if (response.getStatus() == 10200) {
+                        if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                             Gson gson = new Gson();
                             AccountInfo accountInfo = gson.fromJson(response.getData().toString(), AccountInfo.class);
                             mAccountInfo = accountInfo;

@@ -100,13 +100,13 @@ public class FindWorkFragment extends BaseFragment {
      * 请求关键字列表
      */
     private void requestKeyWord() {
-        // Sends a keyword list request tagged with cancelTag. On status 10200 the list is drawn;
+        // Sends a keyword list request tagged with cancelTag. On success the list is drawn;
         // on any other status the server message is shown.
         CustomBaseRequest request = new CustomBaseRequest("https://jobs.example:28080/JobHunting/system/keyword/",
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
-                        if (response.getStatus() == 10200) {
+                        if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                             Gson gson = new Gson();
                             // Parses the data field as a JSON array of Keyword. A null or empty
                             // list leaves the flow view as it was.
@@ -118,7 +118,7 @@ public class FindWorkFragment extends BaseFragment {
                                 for (Keyword keyword : keywordList) {
                                     keywordStrs.add(keyword.getName());
                                 }
-                                mALFVKeywords.refreshForData(keywordStrs, 1);
+                                mALFVKeywords.refreshForData(keywordStrs, AutoLineFlowView.FLAG_ALL_SEARCH);
                             }
                         } else {
                             showShortToast(response.getMessage());
@@ -183,7 +183,7 @@ public class FindWorkFragment extends BaseFragment {
                 // empty after trimming.
                 if (selAddress!=null&&!selAddress.equals("")) {
                     Intent intent = new Intent(getMyActivity(), PositionListActivity.class);
-                    intent.putExtra("EXTRA_DATA_TYPE", 35);
+                    intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_FINDWORK);
                     intent.putExtra(EXTRA_KEYWORD, generateKeyWord);
                     // Coordinates are sent as "lat,lng" through default double formatting, for
                     // example "30.25,120.16".
@@ -232,7 +232,7 @@ public class FindWorkFragment extends BaseFragment {
                 generateKeyWord = tv.getText().toString();
                 // 传递关键字搜索招聘求职
                 Intent intent = new Intent(getMyActivity(), PositionListActivity.class);
-                intent.putExtra("EXTRA_DATA_TYPE", 35);
+                intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_FINDWORK);
                 intent.putExtra(EXTRA_KEYWORD, generateKeyWord);
                 intent.putExtra("EXTRA_DATA_GPS", selLatitude + "," + selLongitude);
                 startActivity(intent);

@@ -159,7 +159,7 @@ public class HistoryRecordFragment extends BaseFragment {
 					Intent intent = new Intent(getMyActivity(),
 							PositionDetailActivity.class);
 					intent.putExtra("EXTRA_ID", recruitPosition.getId());
-					intent.putExtra("EXTRA_TYPE", 1);
+					intent.putExtra("EXTRA_TYPE", PositionDetailFragment.DETAIL_EDIT_REQUEST);
 					startActivityForResult(intent, 1);
 				}
 
@@ -311,7 +311,7 @@ public class HistoryRecordFragment extends BaseFragment {
 					@Override
 					public void onResponse(CommonResponse response) {
 						DialogUtil.getInstance().dismiss();
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							showShortToast("删除成功");
 							// 删完以后清空勾选，重新加载第1页数据
 							refersh();
@@ -351,7 +351,7 @@ public class HistoryRecordFragment extends BaseFragment {
 						if (isReported != reportType) {// 已切换到另一页签，丢弃旧页签的结果
 							return;
 						}
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							int cPage = response.getPage().getCurrentPage();
 							mCurrentPage = cPage;
 							boolean hasNoMore = false;

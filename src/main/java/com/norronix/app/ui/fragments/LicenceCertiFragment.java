@@ -120,7 +120,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
         CustomBaseRequest licenceRequest = new CustomBaseRequest("https://www.app-host.example:28080/JobHunting/mine/authentication/enterprise",new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
-                if(response.getStatus() == 10200) {
+                if(response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                     Gson gson = new Gson();
                     mLicenceInfo = gson.fromJson(response.getData().toString(),LicenceInfo.class);
                     refreshUI();
@@ -161,7 +161,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
         CustomBaseRequest customBaseRequest = new CustomBaseRequest(Request.Method.POST,"https://www.app-host.example:28080/JobHunting/mine/authentication/enterprise",new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse commonResponse) {
-                if(commonResponse.getStatus() == 10200 ) {
+                if(commonResponse.getStatus() == HttpUtil.STATUS_SUCCESS ) {
                     showShortToast("提交成功");
                     isNeedSave = false;
                 }else {
@@ -254,7 +254,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // image picked from the gallery
-                case 3021:
+                case CameraUtil.PHOTO_PICKED_WITH_DATA:
                     Uri selectedImageUri = data.getData();
                     final String selectedImagePath = mCameraUtil.getPath(selectedImageUri, getMyActivity());
 
@@ -278,7 +278,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                             super.onPostExecute(result);
                             mDialogUtil.dismiss();
                             if(result != null) {
-                                if(result.getStatus() == 10200) {
+                                if(result.getStatus() == HttpUtil.STATUS_SUCCESS) {
                                     Gson gson = new Gson();
                                     List<ImageResponse> imgResponses = gson.fromJson(result.getData().toString(),new TypeToken<List<ImageResponse>>(){}.getType());
                                     if(currentMotifyImgId == R.id.btn_modify_licence) {
@@ -303,7 +303,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                     myAsyncTask.execute("");
                     break;
                 // photo taken with the camera
-                case 3023:
+                case CameraUtil.CAMERA_WITH_DATA:
                     AsyncTask<String, Integer, CommonResponse> myAsyncTask1= new AsyncTask<String, Integer, CommonResponse>() {
                         @Override
                         protected void onPreExecute() {
@@ -324,7 +324,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                             super.onPostExecute(result);
                             mDialogUtil.dismiss();
                             if(result != null) {
-                                if(result.getStatus() == 10200) {
+                                if(result.getStatus() == HttpUtil.STATUS_SUCCESS) {
                                     Gson gson = new Gson();
                                     List<ImageResponse> imgResponses = gson.fromJson(result.getData().toString(),new TypeToken<List<ImageResponse>>(){}.getType());
                                     if(currentMotifyImgId == R.id.btn_modify_licence) {

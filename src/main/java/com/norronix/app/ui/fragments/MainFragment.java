@@ -205,7 +205,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							Gson gson = new Gson();
 							mPositionOverlay = gson.fromJson(response
 									.getData().toString(),
@@ -282,7 +282,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 						PositionListActivity.class);
 				intent.putExtra("EXTRA_DATA_GPS", currentLatitude + ","
 						+ currentLongitude);
-				intent.putExtra("EXTRA_DATA_TYPE", 33);
+				intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_NEIBORHOOD);
 				String keyWord = "";
 				if (mPositionOverlay != null
 						&& mPositionOverlay.getKeyWord() != null) {
@@ -321,7 +321,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 				if (mUserInfoMng.isLogin()) {
 					Intent intent = new Intent(getMyActivity(),
 							PositionListActivity.class);
-					intent.putExtra("EXTRA_DATA_TYPE", 34);
+					intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_SUITFORME);
 					intent.putExtra("EXTRA_DATA_GPS", currentLatitude + ","
 							+ currentLongitude);
 					startActivity(intent);
@@ -452,7 +452,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 	private void setUpMap() {
 		mAMap.setMyLocationEnabled(true);
 		mAMap.getUiSettings().setZoomControlsEnabled(false);
-		mAMap.setMyLocationType(1);// 定位一次，且将视角移动到地图中心点。
+		mAMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 定位一次，且将视角移动到地图中心点。
 		mAMap.setOnCameraChangeListener(this);
 		mAMap.setOnMarkerClickListener(this);
 		if (mLocationManagerProxy == null) {
@@ -693,7 +693,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 273
+		if (requestCode == FindWorkFragment.RUQEST_KEYWORD
 				&& resultCode == Activity.RESULT_OK) {
 			String keywordExtra = data
 					.getStringExtra("EXTRA_KEYWORD");

@@ -109,7 +109,7 @@ public class MyResumeFragment extends BaseFragment {
 					@Override
 					public void onResponse(CommonResponse response) {
 						mDialogUtil.dismiss();
-						if(response.getStatus() == 10200) {
+						if(response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							Gson gson = new Gson();
 							mCurrentResume = gson.fromJson(response.getData().toString(), Resume.class);
 						} else {
@@ -297,11 +297,11 @@ public class MyResumeFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(CommonResponse response) {
-						if(response.getStatus() == 10200) {
+						if(response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							CustomToastUtil.showToast(getMyActivity(), "保存成功");
 							if(getMyActivity().getIntent().getStringExtra("EXTRA_DATA") != null) {
 								Intent intent = new Intent(getMyActivity(), PositionListActivity.class);
-								intent.putExtra("EXTRA_DATA_TYPE", 34);
+								intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_SUITFORME);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								getMyActivity().startActivity(intent);
 								
@@ -413,7 +413,7 @@ public class MyResumeFragment extends BaseFragment {
 			
 		case R.id.btn_work_seniority:
 			intent = new Intent(getMyActivity(), cls);
-			intent.putExtra("EXTRA_TYPE", 3);
+			intent.putExtra("EXTRA_TYPE", CommonSelectListFragment.TYPE_WORK_SENIORITY);
 			if(workSeniorityDict != null)
 				dictionaries.add(workSeniorityDict);
 			
@@ -424,7 +424,7 @@ public class MyResumeFragment extends BaseFragment {
 			
 		case R.id.btn_work_status:
 			intent = new Intent(getMyActivity(), cls);
-			intent.putExtra("EXTRA_TYPE", 4);
+			intent.putExtra("EXTRA_TYPE", CommonSelectListFragment.TYPE_WORK_STATUS);
 			if(workStatusDict != null)
 				dictionaries.add(workStatusDict);
 			
@@ -435,7 +435,7 @@ public class MyResumeFragment extends BaseFragment {
 		
 		case R.id.btn_position_type:
 			intent = new Intent(getMyActivity(), cls);
-			intent.putExtra("EXTRA_TYPE", 5);
+			intent.putExtra("EXTRA_TYPE", CommonSelectListFragment.TYPE_POSITION_TYPE);
 			list.clear();
 			if(positionTypeDicList != null) {
 				list.add(positionTypeDicList);
@@ -447,7 +447,7 @@ public class MyResumeFragment extends BaseFragment {
 		case R.id.btn_self_introduce:
 			cls = CommonVoiceInputActivity.class;
 			intent = new Intent(getMyActivity(), cls);
-			intent.putExtra("EXTRA_TYPE", 19);
+			intent.putExtra("EXTRA_TYPE", CommonVoiceInputFragment.TYPE_SELF_INTRODUCE);
 			intent.putExtra("EXTRA_INIT_DATA", mSelfIntroEdit.getText().toString());
 			startActivityForResult(intent, 19);
 			break;
@@ -505,13 +505,13 @@ public class MyResumeFragment extends BaseFragment {
 			case 19:
 				mSelfIntroEdit.setText(data.getStringExtra("RESULT_EXTRA"));
 				break;
-			case 3021: 
+			case CameraUtil.PHOTO_PICKED_WITH_DATA: 
 				mCameraUtil.doCropPhoto(getMyActivity(), data.getData());
 				break;
-			case 3023: //拍照结束之后，进入剪裁
+			case CameraUtil.CAMERA_WITH_DATA: //拍照结束之后，进入剪裁
 				mCameraUtil.doCropPhoto(getMyActivity());
 				break;
-			case 6709: //剪裁结束之后，将图片文件上传至服务器
+			case CameraUtil.PHOTO_CROPPED: //剪裁结束之后，将图片文件上传至服务器
 				new AsyncTask<String, Integer, CommonResponse>() {
 
 					@Override
@@ -530,7 +530,7 @@ public class MyResumeFragment extends BaseFragment {
 						super.onPostExecute(result);
 						mDialogUtil.dismiss();
 						if(result != null) {
-							if(result.getStatus() == 10200) {
+							if(result.getStatus() == HttpUtil.STATUS_SUCCESS) {
 								Gson gson = new Gson();
 								List<ImageResponse> imgResponses = gson.fromJson(result.getData().toString(),
 										new TypeToken<List<ImageResponse>>(){}.getType());

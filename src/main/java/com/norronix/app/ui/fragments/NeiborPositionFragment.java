@@ -181,7 +181,7 @@ public class NeiborPositionFragment extends BaseFragment implements AdapterView.
 		CustomBaseRequest postionRequest = new CustomBaseRequest(url,
 				new Response.Listener<CommonResponse>() {
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							Gson gson = new Gson();
 							List<PositionBrief> postionBrfs = gson.fromJson(
 									response.getData().toString(),
@@ -297,7 +297,7 @@ public class NeiborPositionFragment extends BaseFragment implements AdapterView.
 						break;
 					}
 				}
-				alfvWeals.refreshForData(wealList, 2);
+				alfvWeals.refreshForData(wealList, AutoLineFlowView.FLAG_WELFARE);
 			} else {
 				alfvWeals.setVisibility(View.GONE);
 			}
@@ -313,7 +313,7 @@ public class NeiborPositionFragment extends BaseFragment implements AdapterView.
 		final PositionBrief positionBrief = postionBriefList.get(position);
 		Intent intent = new Intent(getMyActivity(), PositionDetailActivity.class);
 		intent.putExtra("EXTRA_ID", positionBrief.getId());
-		intent.putExtra("EXTRA_TYPE", 2);
+		intent.putExtra("EXTRA_TYPE", PositionDetailFragment.DETAIL_VIEW_REQUEST);
 		startActivity(intent);
 
 	}

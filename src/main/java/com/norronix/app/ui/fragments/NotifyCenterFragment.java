@@ -202,7 +202,7 @@ public class NotifyCenterFragment extends BaseFragment {
 					@Override
 					public void onResponse(CommonResponse response) {
 						switch (response.getStatus()) {
-						case 10200:
+						case HttpUtil.STATUS_SUCCESS:
 							showShortToast("删除成功");
 							mNotificationDao.clearAllNotify();// 删除本地记录
 							if (mNotifyMsgList != null
@@ -240,7 +240,7 @@ public class NotifyCenterFragment extends BaseFragment {
 					@Override
 					public void onResponse(CommonResponse response) {
 						switch (response.getStatus()) {
-						case 10200:
+						case HttpUtil.STATUS_SUCCESS:
 							Gson gson = new Gson();
 							List<NotifyMessage> messages = gson.fromJson(
 									response.getData().toString(),

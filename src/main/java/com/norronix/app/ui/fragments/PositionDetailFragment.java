@@ -113,7 +113,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							showShortToast("拨打已记录");
 						}
 					}
@@ -149,7 +149,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							showShortToast("删除成功");
 							getMyActivity().setResult(Activity.RESULT_OK);
 							finish();
@@ -173,7 +173,7 @@ public class PositionDetailFragment extends BaseFragment {
 	private void requestPositionDetail(int id) {
 		mDialogUtil.showProgressDialog(getMyActivity(), "", "正在加载中...");
 		String url;
-		if (currentType == 1) {
+		if (currentType == DETAIL_EDIT_REQUEST) {
 			url = String.format("https://api.jobsite.example:28080/JobHunting/mine/position/%s", id);
 		} else {
 			url = String.format("https://api.jobsite.example:28080/JobHunting/position/%s", id);
@@ -182,7 +182,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(CommonResponse response) {
-				if (response.getStatus() == 10200) {
+				if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 					Gson gson = new Gson();
 					positionDetail = gson.fromJson(response.getData().toString(), PositionDetail.class);
 				} else
@@ -210,7 +210,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							showCollected("1");
 							showShortToast("职位收藏成功");
 						} else
@@ -245,7 +245,7 @@ public class PositionDetailFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							showCollected("0");
 							showShortToast("已取消职位收藏");
 						} else
@@ -307,12 +307,12 @@ public class PositionDetailFragment extends BaseFragment {
 					list.add(mDictionaryDao.getDictionaryById(Integer.parseInt(weal)).getName());
 				}
 				alfvWelfare.setVisibility(View.VISIBLE);
-				alfvWelfare.refreshForData(list, 2);
+				alfvWelfare.refreshForData(list, AutoLineFlowView.FLAG_WELFARE);
 			} else {
 				alfvWelfare.setVisibility(View.GONE);
 			}
 
-			if (currentType == 2) {
+			if (currentType == DETAIL_VIEW_REQUEST) {
 				flDialLayout.setVisibility(View.VISIBLE);
 				btnPhone.setOnClickListener(new View.OnClickListener() {
 
@@ -326,7 +326,7 @@ public class PositionDetailFragment extends BaseFragment {
 								public void onClick(View v) {
 									mDialogUtil.dismiss();
 									requestPhoneRecord();
-									Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+									Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 									startActivity(intent);
 								}
 							}, null);
@@ -380,7 +380,7 @@ public class PositionDetailFragment extends BaseFragment {
 	private void initData() {
 		currentPositionId = getMyActivity().getIntent().getIntExtra(EXTRA_ID, -1);
 		currentType = getMyActivity().getIntent().getIntExtra(EXTRA_TYPE, -1);
-		if (currentType == 1) {
+		if (currentType == DETAIL_EDIT_REQUEST) {
 			rlPositionTop.setVisibility(View.GONE);
 			flDialLayout.setVisibility(View.GONE);
 			rlTitle.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class PositionDetailFragment extends BaseFragment {
 			@Override
 			public void onResponse(CommonResponse response) {
 				mDialogUtil.dismiss();
-				if (response.getStatus() == 10200) {
+				if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 					Gson gson = new Gson();
 					ShareContent shareContent = gson.fromJson(response.getData().toString(), ShareContent.class);
 					if (shareContent != null && positionDetail != null) {
@@ -555,7 +555,7 @@ public class PositionDetailFragment extends BaseFragment {
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							Gson gson = new Gson();
 							AccountInfo accountInfo = gson.fromJson(response.getData().toString(), AccountInfo.class);
 							if (accountInfo.getIsExpire().equals("2")) {// 会员过期
@@ -577,7 +577,7 @@ public class PositionDetailFragment extends BaseFragment {
 										mDialogUtil.dismiss();
 										if (positionDetail != null) {
 											Intent intent = new Intent(getMyActivity(), RecruitStepTwoActivity.class);
-											intent.putExtra("EXTRA_TYPE", 48);
+											intent.putExtra("EXTRA_TYPE", RecruitStepTwoFragment.TYPE_REEDIT);
 											intent.putExtra("EXTRA_DATA_POSITION", positionDetail);
 											startActivityForResult(intent, 0);
 										}
@@ -587,7 +587,7 @@ public class PositionDetailFragment extends BaseFragment {
 								mDialogUtil.dismiss();
 								if (positionDetail != null) {
 									Intent intent = new Intent(getMyActivity(), RecruitStepTwoActivity.class);
-									intent.putExtra("EXTRA_TYPE", 48);
+									intent.putExtra("EXTRA_TYPE", RecruitStepTwoFragment.TYPE_REEDIT);
 									intent.putExtra("EXTRA_DATA_POSITION", positionDetail);
 									startActivityForResult(intent, 0);
 								}

@@ -639,7 +639,7 @@ public class PositionListFragment extends BaseFragment implements
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							String result = response.getData().toString();
 							isIntegrity = Boolean.parseBoolean(result);
 							if (!isIntegrity) {
@@ -711,7 +711,7 @@ public class PositionListFragment extends BaseFragment implements
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							Gson gson = new Gson();
 							mPositionOverlay = gson.fromJson(response.getData()
 									.toString(), PositionOverlay.class);
@@ -824,7 +824,7 @@ public class PositionListFragment extends BaseFragment implements
 				new Response.Listener<CommonResponse>() {
 					@Override
 					public void onResponse(CommonResponse response) {
-						if (response.getStatus() == 10200) {
+						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
 							Gson gson = new Gson();
 							List<PositionBrief> postionBrfs = gson.fromJson(
 									response.getData().toString(),
@@ -908,7 +908,7 @@ public class PositionListFragment extends BaseFragment implements
 		Intent intent = new Intent(getMyActivity(),
 				PositionDetailActivity.class);
 		intent.putExtra("EXTRA_ID", positionBrief.getId());
-		intent.putExtra("EXTRA_TYPE", 2);
+		intent.putExtra("EXTRA_TYPE", PositionDetailFragment.DETAIL_VIEW_REQUEST);
 		startActivity(intent);
 	}
 
@@ -1102,7 +1102,7 @@ public class PositionListFragment extends BaseFragment implements
 						break;
 					}
 				}
-				alfvWeals.refreshForData(wealList, 2);
+				alfvWeals.refreshForData(wealList, AutoLineFlowView.FLAG_WELFARE);
 			} else {
 				alfvWeals.setVisibility(View.GONE);
 			}

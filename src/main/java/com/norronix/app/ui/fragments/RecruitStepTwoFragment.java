@@ -1,5 +1,6 @@
 package com.norronix.app.ui.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -201,8 +202,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(CommonResponse response) {
-				// 10200 is the success status used by every request in this class.
-				if(response.getStatus()==10200){
+				if(response.getStatus()==HttpUtil.STATUS_SUCCESS){
 					Gson gson=new Gson();
 					AccountInfo accountInfo=gson.fromJson(response.getData().toString(), AccountInfo.class);
 					mAccountInfo=accountInfo;
@@ -335,7 +335,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(CommonResponse response) {
-				if(response.getStatus()==10200){
+				if(response.getStatus()==HttpUtil.STATUS_SUCCESS){
 					showShortToast("修改成功");
 					// Closes the screen on success only; a failure keeps the form for another try.
 					finish();
@@ -463,7 +463,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(CommonResponse response) {
-				if(response.getStatus()==10200){
+				if(response.getStatus()==HttpUtil.STATUS_SUCCESS){
 					CustomToastUtil.showToast(getMyActivity(), "发布成功");
 					Intent intent=new Intent(getMyActivity(),MyRecruitActivity.class);
 					// CLEAR_TOP returns to an existing MyRecruitActivity on the back stack,
@@ -569,7 +569,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		case R.id.btn_salary_select:
 			// 单选薪酬，请求码 2
 			intent=new Intent(getMyActivity(),CommonSelectListActivity.class);
-			intent.putExtra("EXTRA_TYPE", 2);
+			intent.putExtra("EXTRA_TYPE", CommonSelectListFragment.TYPE_SALARY);
 			ArrayList<Dictionary> initSalaryData=new ArrayList<>();
 			if(salaryDict!=null){
 				initSalaryData.add(salaryDict);
@@ -583,7 +583,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		case R.id.btn_benefit_select:
 			// 多选福利，请求码 1
 			intent=new Intent(getMyActivity(),CommonSelectListActivity.class);
-			intent.putExtra("EXTRA_TYPE", 1);
+			intent.putExtra("EXTRA_TYPE", CommonSelectListFragment.TYPE_BENEFIT);
 			// With no prior benefits the wrapper list stays empty, unlike the salary case.
 			if(benefitDicList!=null){
 				initDictionaryListData.add(benefitDicList);
@@ -594,7 +594,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 		case R.id.btn_position_demand:
 			// 语音输入岗位要求，请求码 18
 			intent=new Intent(getMyActivity(),CommonVoiceInputActivity.class);
-			intent.putExtra("EXTRA_TYPE", 18);
+			intent.putExtra("EXTRA_TYPE", CommonVoiceInputFragment.TYPE_POSITION_DEMAND);
 			intent.putExtra("EXTRA_INIT_DATA", mPositionDemandEdit.getText().toString());
 			startActivityForResult(intent, 18);
 			break;
@@ -618,8 +618,8 @@ public class RecruitStepTwoFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK; cancelled selections leave the current values untouched.
-		if(resultCode==-1){ // RESULT_OK
+		// Cancelled selections leave the current values untouched.
+		if(resultCode==Activity.RESULT_OK){
 			switch (requestCode) {
 			case 1:
 				// The multi-select result arrives wrapped, with the chosen list as element 0.

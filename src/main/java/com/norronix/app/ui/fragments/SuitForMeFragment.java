@@ -170,7 +170,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
-                        if(response.getStatus() == 10200){
+                        if(response.getStatus() == HttpUtil.STATUS_SUCCESS){
                             String result = response.getData().toString();
                             isIntegrity = Boolean.parseBoolean(result);
                             if(!isIntegrity){
@@ -211,7 +211,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
                 new Response.Listener<CommonResponse>() {
                     @Override
                     public void onResponse(CommonResponse response) {
-                        if(response.getStatus() == 10200){
+                        if(response.getStatus() == HttpUtil.STATUS_SUCCESS){
                             Gson gson = new Gson();
 
                             List<PositionBrief> postionBrfs = gson.fromJson(response.getData().toString(), new TypeToken<List<PositionBrief>>(){}.getType());
@@ -266,7 +266,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
 
         Intent intent = new Intent(getMyActivity(), PositionDetailActivity.class);
         intent.putExtra("EXTRA_ID", positionBrief.getId());
-        intent.putExtra("EXTRA_TYPE", 2);
+        intent.putExtra("EXTRA_TYPE", PositionDetailFragment.DETAIL_VIEW_REQUEST);
         startActivity(intent);
     }
 
@@ -325,7 +325,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
                         break;
                     }
                 }
-                alfvWeals.refreshForData(wealList, 2);
+                alfvWeals.refreshForData(wealList, AutoLineFlowView.FLAG_WELFARE);
             }else{
                 alfvWeals.setVisibility(View.GONE);
             }
