@@ -37,7 +37,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the JobHunting server, which can't be had (see shared/server-api.md): an HTTPS server on
+ * Stand-in for the JobHunting server, which can't be had: an HTTPS server on
  * 127.0.0.1:28080, path prefix /JobHunting, that keeps its data in memory, starts from a seed file and
  * computes every answer from what it holds and what it is sent. Not part of the app.
  * Its key and certificate, for every host name of stubs/hosts, are made by keytool on the first start

@@ -84,7 +84,6 @@ public class PositionDetailTest extends JobTestSupport {
 		});
 	}
 
-	/** A server call as the app makes it (HttpUtil.getHeadParams' headers, a form body), for what this job's screens don't show. */
 	/** Posts a position of the signed-in account with the fields RecruitStepTwoFragment sends; gives its id. */
 	private static int post(String name, String phone) throws Exception {
 		CommonResponse reply = call(Request.Method.POST, "mine/position", "name", name, "enterpriseName", "西溪便利店", "telphone", phone,
