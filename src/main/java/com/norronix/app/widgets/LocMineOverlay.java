@@ -36,7 +36,7 @@ public class LocMineOverlay extends FrameLayout {
     private LinearLayout llLocMine;
 
     private ImageView mIvShadow;
-    private ImageView mIvShaow2;
+    private ImageView mIvShadowJump;
 
     //这是一个划动动画
     private Animation mTransAnim;
@@ -104,7 +104,7 @@ public class LocMineOverlay extends FrameLayout {
         llLocMine = (LinearLayout) layout.findViewById(R.id.ll_loc_mine);
 
         mIvShadow = (ImageView) layout.findViewById(R.id.shadow_bottom_point);
-        mIvShaow2 = (ImageView) layout.findViewById(R.id.shadow_right_jump);
+        mIvShadowJump = (ImageView) layout.findViewById(R.id.shadow_right_jump);
         //按下与抬起时切换按钮的文字与背景颜色
         mLocMineBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -144,7 +144,7 @@ public class LocMineOverlay extends FrameLayout {
      */
     public void show() {
         llLocMine.startAnimation(mTransAnim);
-        mIvShaow2.startAnimation(mShadowAnim);
+        mIvShadowJump.startAnimation(mShadowAnim);
     }
 
     /**

@@ -127,10 +127,10 @@ public class SearchDropView extends RelativeLayout implements AdapterView.OnItem
 		// Setting the adapter again makes the list rebuild from the new commonDataList before the
 		// saved position is restored.
 		lvParams.setAdapter(mParamsAdapter);
-		String status=indexMap.get(type);
-		if (status!=null) {
-			String[] ss=status.split(",");
-			lvParams.setSelectionFromTop(Integer.parseInt(ss[0]), Integer.parseInt(ss[1]));
+		String savedPosition=indexMap.get(type);
+		if (savedPosition!=null) {
+			String[] parts=savedPosition.split(",");
+			lvParams.setSelectionFromTop(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
 		}
 	}
 

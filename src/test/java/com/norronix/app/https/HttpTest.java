@@ -26,11 +26,11 @@ public class HttpTest extends JobTestSupport {
 
 	@Test
 	public void replyKeepsDataAsRawJsonText() throws Exception {
-		Response<CommonResponse> object = parse("{\"status\":10200,\"message\":\"ok\",\"data\":{\"url\":\"u\"},"
+		Response<CommonResponse> reply = parse("{\"status\":10200,\"message\":\"ok\",\"data\":{\"url\":\"u\"},"
 				+ "\"page\":{\"currentPage\":2,\"totalPages\":5,\"totalRecords\":44}}");
-		assertEquals(10200, object.result.getStatus());
-		assertEquals("{\"url\":\"u\"}", object.result.getData());
-		assertEquals(5, object.result.getPage().getTotalPages());
+		assertEquals(10200, reply.result.getStatus());
+		assertEquals("{\"url\":\"u\"}", reply.result.getData());
+		assertEquals(5, reply.result.getPage().getTotalPages());
 		assertEquals("[{\"id\":1}]", parse("{\"status\":10200,\"data\":[{\"id\":1}]}").result.getData());
 		assertEquals("true", parse("{\"status\":10200,\"data\":true}").result.getData());
 		Response<CommonResponse> text = parse("{\"status\":10401,\"message\":\"请先登录\",\"data\":\"abc\"}");

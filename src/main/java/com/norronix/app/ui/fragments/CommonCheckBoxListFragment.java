@@ -86,12 +86,10 @@ public class CommonCheckBoxListFragment extends BaseFragment {
     private boolean isEditMode;
     private TextView titleShow;
 
-    public static final String TYPE_ = EXTRA_TYPE;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = getMyActivity().getIntent().getIntExtra(TYPE_, 0);
+        type = getMyActivity().getIntent().getIntExtra(EXTRA_TYPE, 0);
         mRequestQueueManager = RequestQueueManager.getInstance(getMyActivity());
         mLayoutInflater = LayoutInflater.from(getMyActivity());
         mRecordAdapter = new RecordAdapter();
@@ -477,36 +475,36 @@ public class CommonCheckBoxListFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            int i = 0;
+            int count = 0;
             switch (type) {
                 case TYPE_PHONE_RECORD:
-                    i = mPhoneRecordList!=null ? mPhoneRecordList.size() : 0;
+                    count = mPhoneRecordList!=null ? mPhoneRecordList.size() : 0;
                     break;
                 case TYPE_FAVORITE_RECORD:
-                    i = mCollectPositionList!=null ? mCollectPositionList.size() : 0;
+                    count = mCollectPositionList!=null ? mCollectPositionList.size() : 0;
                     break;
                 case TYPE_HISTORY_RECORD:
                     break;
             }
-            return i;
+            return count;
         }
 
         @Override
         public Object getItem(int position) {
-            Object o = null;
+            Object item = null;
             switch (type) {
                 case TYPE_PHONE_RECORD:
-                    o = mPhoneRecordList.get(position);
+                    item = mPhoneRecordList.get(position);
                     break;
                 case TYPE_FAVORITE_RECORD:
-                    o = mCollectPositionList.get(position);
+                    item = mCollectPositionList.get(position);
                     break;
                 case TYPE_HISTORY_RECORD:
-                    o = null;
+                    item = null;
                     break;
             }
 
-            return o;
+            return item;
         }
 
         @Override

@@ -49,7 +49,7 @@ public class DisclaimFragment extends BaseFragment {
 
     private void requestAndInitData() {
         mDialogUtil.showProgressDialog(getMyActivity(), "", "");
-        CustomBaseRequest sharePositionDataSubmit = new CustomBaseRequest(Request.Method.GET,
+        CustomBaseRequest disclaimerRequest = new CustomBaseRequest(Request.Method.GET,
                 "https://www.jobserver.example:28080/JobHunting/system/disclaimer", new Response.Listener<CommonResponse>() {
             @Override
             public void onResponse(CommonResponse response) {
@@ -91,8 +91,8 @@ public class DisclaimFragment extends BaseFragment {
                 HttpUtil.dealWithVolleyError(error, getMyActivity());
             }
         });
-        sharePositionDataSubmit.setHeadParams(HttpUtil.getHeadParams(getMyActivity()));
-        mRequestQueueManager.addToRequestQueue(sharePositionDataSubmit);
+        disclaimerRequest.setHeadParams(HttpUtil.getHeadParams(getMyActivity()));
+        mRequestQueueManager.addToRequestQueue(disclaimerRequest);
     }
 
 

@@ -60,7 +60,7 @@ public class FindWorkFragment extends BaseFragment {
      * Holds the keyword of the last search, either trimmed text from the edit box or the text of a
      * tapped keyword chip.
      */
-    private String generateKeyWord = "";
+    private String searchKeyword = "";
     private EditText mWorkEdit;
     private UserInfoMng mUserInfoMng;
     private ImageView mVoiceBtn;
@@ -178,13 +178,13 @@ public class FindWorkFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                generateKeyWord = mWorkEdit.getText().toString().trim();
+                searchKeyword = mWorkEdit.getText().toString().trim();
                 // A search from the button needs a non-empty address. The keyword itself may be
                 // empty after trimming.
                 if (selAddress!=null&&!selAddress.equals("")) {
                     Intent intent = new Intent(getMyActivity(), PositionListActivity.class);
                     intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_FINDWORK);
-                    intent.putExtra(EXTRA_KEYWORD, generateKeyWord);
+                    intent.putExtra(EXTRA_KEYWORD, searchKeyword);
                     // Coordinates are sent as "lat,lng" through default double formatting, for
                     // example "30.25,120.16".
                     intent.putExtra("EXTRA_DATA_GPS", selLatitude + "," + selLongitude);
@@ -229,11 +229,11 @@ public class FindWorkFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 TextView tv = (TextView) view;
-                generateKeyWord = tv.getText().toString();
+                searchKeyword = tv.getText().toString();
                 // 传递关键字搜索招聘求职
                 Intent intent = new Intent(getMyActivity(), PositionListActivity.class);
                 intent.putExtra("EXTRA_DATA_TYPE", PositionListFragment.TYPE_FINDWORK);
-                intent.putExtra(EXTRA_KEYWORD, generateKeyWord);
+                intent.putExtra(EXTRA_KEYWORD, searchKeyword);
                 intent.putExtra("EXTRA_DATA_GPS", selLatitude + "," + selLongitude);
                 startActivity(intent);
             }

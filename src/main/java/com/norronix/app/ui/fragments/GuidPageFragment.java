@@ -22,7 +22,7 @@ public class GuidPageFragment extends BaseFragment {
 
     private int mPageId;
 
-    public static final String EXTRA_CRIME_ID = "GuidPageFragment.PAGE_ID";
+    public static final String ARG_PAGE_ID = "GuidPageFragment.PAGE_ID";
 
     /**
      * Stores the page id in the arguments so it survives when the fragment is recreated. Always
@@ -30,7 +30,7 @@ public class GuidPageFragment extends BaseFragment {
      */
     public static GuidPageFragment newInstance(int pageId) {
         Bundle args = new Bundle();
-        args.putInt(EXTRA_CRIME_ID, pageId);
+        args.putInt(ARG_PAGE_ID, pageId);
         GuidPageFragment fragment = new GuidPageFragment();
         fragment.setArguments(args);
         return fragment;
@@ -41,7 +41,7 @@ public class GuidPageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Throws if the fragment was built without newInstance, because getArguments() is then
         // null.
-        mPageId = getArguments().getInt(EXTRA_CRIME_ID);
+        mPageId = getArguments().getInt(ARG_PAGE_ID);
     }
 
     @Nullable

@@ -258,7 +258,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                     Uri selectedImageUri = data.getData();
                     final String selectedImagePath = mCameraUtil.getPath(selectedImageUri, getMyActivity());
 
-                    AsyncTask<String, Integer, CommonResponse> myAsyncTask = new AsyncTask<String, Integer, CommonResponse>() {
+                    AsyncTask<String, Integer, CommonResponse> galleryUploadTask = new AsyncTask<String, Integer, CommonResponse>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();
@@ -300,11 +300,11 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                             }
                         }
                     };
-                    myAsyncTask.execute("");
+                    galleryUploadTask.execute("");
                     break;
                 // photo taken with the camera
                 case CameraUtil.CAMERA_WITH_DATA:
-                    AsyncTask<String, Integer, CommonResponse> myAsyncTask1= new AsyncTask<String, Integer, CommonResponse>() {
+                    AsyncTask<String, Integer, CommonResponse> cameraUploadTask= new AsyncTask<String, Integer, CommonResponse>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();
@@ -346,7 +346,7 @@ public class LicenceCertiFragment extends BaseFragment implements TextWatcher{
                             }
                         }
                     };
-                    myAsyncTask1.execute("");
+                    cameraUploadTask.execute("");
                     break;
             }
         }

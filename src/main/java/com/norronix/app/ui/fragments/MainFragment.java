@@ -189,16 +189,16 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 		showTopHint(keyword);
 		LogUtil.d("onGlobalLayout", "Height = " + mapViewHeight + " Width = "
 				+ mapViewWidth);
-		HashMap<String, String> headParams = new HashMap<String, String>();
-		headParams.put("gps", gps);
-		headParams.put("zoom", "" + (int) zoomLevel);
-		headParams.put("heightOfDevice", "" + mapViewHeight);
-		headParams.put("widthOfDevice", "" + mapViewWidth);
-		headParams.put("resolution", "" + mAMap.getScalePerPixel());
-		headParams.put("keyword", URLEncoder.encode(keyword));
+		HashMap<String, String> getParams = new HashMap<String, String>();
+		getParams.put("gps", gps);
+		getParams.put("zoom", "" + (int) zoomLevel);
+		getParams.put("heightOfDevice", "" + mapViewHeight);
+		getParams.put("widthOfDevice", "" + mapViewWidth);
+		getParams.put("resolution", "" + mAMap.getScalePerPixel());
+		getParams.put("keyword", URLEncoder.encode(keyword));
 
 		String url = HttpUtil.getUrlWithParamsAnd("https://www.jobsite.example:28080/JobHunting/position/search/map/distance",
-				headParams);
+				getParams);
 		LogUtil.d(TAG, url);
 		CustomBaseRequest positionMapRequest = new CustomBaseRequest(url,
 				new Listener<CommonResponse>() {
@@ -459,8 +459,8 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 			mLocationManagerProxy = LocationManagerProxy
 					.getInstance(getMyActivity());
 			// 判断GPS是否开启
-			boolean gpsClose = GpsHelper.isGpsEnable(getMyActivity());
-			if (!gpsClose) {
+			boolean gpsEnabled = GpsHelper.isGpsEnable(getMyActivity());
+			if (!gpsEnabled) {
 				LogUtil.d("MainFragment", "activate--showDialog--GPS");
 				DialogUtil.getInstance().showDialog(getMyActivity(),
 						"系统提示",
@@ -704,13 +704,13 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 		} else {
 			LogUtil.d(TAG, "onActivityResult");
 			if (resultCode == Activity.RESULT_OK) {
-				double lal = data.getDoubleExtra(EXTRA_LATITUDE, -1);
-				double lon = data.getDoubleExtra(EXTRA_LONGITUDE, -1);
+				double latitude = data.getDoubleExtra(EXTRA_LATITUDE, -1);
+				double longitude = data.getDoubleExtra(EXTRA_LONGITUDE, -1);
 				String address = data.getStringExtra(EXTRA_ADDRESS);
-				if (lal > 0) {
+				if (latitude > 0) {
 					cameraFinishCount++;
-					currentLatitude = lal;
-					currentLongitude = lon;
+					currentLatitude = latitude;
+					currentLongitude = longitude;
 					currentAddress = address;
 					mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 							currentLatitude, currentLongitude), zoomLevel));

@@ -63,7 +63,7 @@ public class NotifyCenterFragment extends BaseFragment {
 	private NotificationDao mNotificationDao;
 
 	private SharedPreferences mNtfPreference;
-	private SparseArray<Boolean> mSparseArray = new SparseArray<Boolean>();
+	private SparseArray<Boolean> mExpandedIds = new SparseArray<Boolean>();
 	private List<NotifyMessage> mNotifyMsgList;
 
 	@Override
@@ -121,14 +121,14 @@ public class NotifyCenterFragment extends BaseFragment {
 					int position, long id) {
 				NotifyMessage notifyMessage = mNotifyMsgList.get(position);
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
-				if (mSparseArray.get(notifyMessage.getId()) != null) {
+				if (mExpandedIds.get(notifyMessage.getId()) != null) {
 					viewHolder.contentShow.setVisibility(View.GONE);
 					viewHolder.ivExpand.setImageResource(R.drawable.btn_down_selector);
-					mSparseArray.remove(notifyMessage.getId());
+					mExpandedIds.remove(notifyMessage.getId());
 				} else {
 					viewHolder.contentShow.setVisibility(View.VISIBLE);
 					viewHolder.ivExpand.setImageResource(R.drawable.btn_up_selector);
-					mSparseArray.put(notifyMessage.getId(), true);// 加入缓存
+					mExpandedIds.put(notifyMessage.getId(), true);// 加入缓存
 					if (notifyMessage.getReadFlag() <= 0) {// 未阅读才更新
 						notifyMessage.setReadFlag(1);// 已阅读，标志置为1
 						mNotificationDao.createOrUpdate(notifyMessage);
@@ -355,7 +355,7 @@ public class NotifyCenterFragment extends BaseFragment {
 			viewHolder.sendTimeShow.setText(dateFormat.format(new Date(Long
 					.parseLong(notifyMessage.getSendtime()))));
 			viewHolder.contentShow.setText(notifyMessage.getContent());
-			if (mSparseArray.get(notifyMessage.getId()) != null) {
+			if (mExpandedIds.get(notifyMessage.getId()) != null) {
 				viewHolder.contentShow.setVisibility(View.VISIBLE);
 				viewHolder.ivExpand.setImageResource(R.drawable.btn_up_selector);
 			} else {

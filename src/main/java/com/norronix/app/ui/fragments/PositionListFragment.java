@@ -686,26 +686,26 @@ public class PositionListFragment extends BaseFragment implements
 	 * @param gps
 	 */
 	private void requestPositionMap(String gps) {
-		HashMap<String, String> headParams = new HashMap<String, String>();
-		headParams.put("gps", gps);
-		headParams.put("zoom", "16");
-		headParams.put("heightOfDevice", mapViewHeight + "");
+		HashMap<String, String> getParams = new HashMap<String, String>();
+		getParams.put("gps", gps);
+		getParams.put("zoom", "16");
+		getParams.put("heightOfDevice", mapViewHeight + "");
 
-		headParams.put("widthOfDevice", mapViewWidth + "");
+		getParams.put("widthOfDevice", mapViewWidth + "");
 
-		headParams.put("resolution", mAMap.getScalePerPixel() + "");
+		getParams.put("resolution", mAMap.getScalePerPixel() + "");
 
-		headParams.put("keyword", URLEncoder.encode(mSearchParams.getKeyword()));
+		getParams.put("keyword", URLEncoder.encode(mSearchParams.getKeyword()));
 
-		headParams.put("wealId", mSearchParams.getRBenefitCode());
+		getParams.put("wealId", mSearchParams.getRBenefitCode());
 
-		headParams.put("authentication", mSearchParams.getRIdentityCode());
+		getParams.put("authentication", mSearchParams.getRIdentityCode());
 
-		headParams.put("salaryId", mSearchParams.getRSalaryCode());
+		getParams.put("salaryId", mSearchParams.getRSalaryCode());
 
 		String url = HttpUtil.getUrlWithParamsAnd(
 				"https://www.jobs.example:28080/JobHunting/position/search/map/distance",
-				headParams);
+				getParams);
 
 		CustomBaseRequest positionMapRequest = new CustomBaseRequest(url,
 				new Response.Listener<CommonResponse>() {
