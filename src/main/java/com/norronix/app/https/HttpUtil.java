@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpPost;
@@ -71,8 +70,8 @@ public class HttpUtil {
 		mHttpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		try {
-			HttpPost httppost = new HttpPost(path);
-			HttpPost postRequest = (HttpPost) addRequestHeaders(httppost, context);
+			HttpPost postRequest = new HttpPost(path);
+			addRequestHeaders(postRequest, context);
 			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			ContentBody cbFile = new FileBody(imgFile);
 
@@ -122,8 +121,8 @@ public class HttpUtil {
 		mHttpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		try {
-			HttpPost httppost = new HttpPost(path);
-			HttpPost postRequest = (HttpPost) addRequestHeaders(httppost, context);
+			HttpPost postRequest = new HttpPost(path);
+			addRequestHeaders(postRequest, context);
 			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// Compresses the whole image to JPEG at quality 100 in memory and sends it under the
@@ -136,16 +135,14 @@ public class HttpUtil {
 			postRequest.setEntity(multipartEntity);
 
 			HttpResponse response = mHttpClient.execute(postRequest);
-			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
-				HttpEntity entity = response.getEntity();
-				String str = EntityUtils.toString(entity, "utf-8");
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(response.getEntity(), "utf-8");
 
-				LogUtil.e("HTTP_REQUEST", str);
+				LogUtil.e("HTTP_REQUEST", result);
 
 				Gson gson = new Gson();
-				CommonResponse bean = gson.fromJson(str, CommonResponse.class);
-				JSONObject obj = new JSONObject(str);
+				CommonResponse bean = gson.fromJson(result, CommonResponse.class);
+				JSONObject obj = new JSONObject(result);
 				bean.setData(obj.get("data").toString());
 				return bean;
 			}

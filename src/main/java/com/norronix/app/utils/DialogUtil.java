@@ -70,7 +70,6 @@ public class DialogUtil {
 		if (context != null && (alertDialog == null || !alertDialog.isShowing())) {
 			alertDialog = new AlertDialog.Builder(context).create();
 			Window window = alertDialog.getWindow();
-			LayoutParams layoutParams = window.getAttributes();
 			// setContentView on the window is called after show so the custom layout is applied to
 			// the created dialog window.
 			alertDialog.show();
@@ -180,7 +179,6 @@ public class DialogUtil {
 		if (alertDialog == null || !alertDialog.isShowing()) {
 			alertDialog = new AlertDialog.Builder(context).create();
 			Window window = alertDialog.getWindow();
-			LayoutParams layoutParams = window.getAttributes();
 			alertDialog.show();
 
 			window.setContentView(R.layout.common_dialog_layout);
@@ -232,7 +230,6 @@ public class DialogUtil {
 		if (alertDialog == null || !alertDialog.isShowing()) {
 			alertDialog = new AlertDialog.Builder(context).create();
 			Window window = alertDialog.getWindow();
-			LayoutParams layoutParams = window.getAttributes();
 			alertDialog.show();
 			window.setContentView(R.layout.common_dialog_layout);
 			Button btnConfirm = (Button) window.findViewById(R.id.btn_confirm);

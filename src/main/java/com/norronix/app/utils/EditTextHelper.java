@@ -18,8 +18,7 @@ public class EditTextHelper implements TextWatcher {
 	}
 
 	public static EditTextHelper newInstance(EditText editText) {
-		EditTextHelper editTextHelper = new EditTextHelper(editText);
-		return editTextHelper;
+		return new EditTextHelper(editText);
 	}
 
 	@Override

@@ -51,9 +51,9 @@ public class CommonSelectListFragment extends BaseFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_common_select_list, container, false);
         mInflater = LayoutInflater.from(getMyActivity());
-        mCommonDataListView = ((ListView) v.findViewById(R.id.common_data_list));
-        mTitleShow = ((TextView) v.findViewById(R.id.title_show));
-        mBtnConfirm = ((TextView) v.findViewById(R.id.btn_confirm));
+        mCommonDataListView = (ListView) v.findViewById(R.id.common_data_list);
+        mTitleShow = (TextView) v.findViewById(R.id.title_show);
+        mBtnConfirm = (TextView) v.findViewById(R.id.btn_confirm);
         mDictionaryDao =  DictionaryDao.getInstance(getMyActivity());
         mCommonDataAdapter = new CommonDataAdapter();
         selectType = getMyActivity().getIntent().getIntExtra(EXTRA_TYPE, TYPE_BENEFIT);
@@ -150,11 +150,11 @@ public class CommonSelectListFragment extends BaseFragment implements AdapterVie
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.lv_item_common_select, null);
                 holder = new ViewHolder();
-                holder.dataShow = ((TextView) convertView.findViewById(R.id.tv_data_show));
-                holder.ivCheck = ((ImageView) convertView.findViewById(R.id.iv_gou));
+                holder.dataShow = (TextView) convertView.findViewById(R.id.tv_data_show);
+                holder.ivCheck = (ImageView) convertView.findViewById(R.id.iv_gou);
                 convertView.setTag(holder);
             } else {
-                holder = ((ViewHolder) convertView.getTag());
+                holder = (ViewHolder) convertView.getTag();
             }
             Dictionary dict = commonDataList.get(position);
             holder.dataShow.setText(dict.getName());

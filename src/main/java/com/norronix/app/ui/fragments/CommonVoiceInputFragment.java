@@ -42,10 +42,10 @@ public class CommonVoiceInputFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_common_voice_input, container, false);
-        mTitleShow = ((TextView) v.findViewById(R.id.title_show));
-        llVoiceInput = ((LinearLayout) v.findViewById(R.id.ll_voice_input));
-        mInputEdit = ((EditText) v.findViewById(R.id.input_edit));
-        mTVComplete = ((TextView) v.findViewById(R.id.tv_complete));
+        mTitleShow = (TextView) v.findViewById(R.id.title_show);
+        llVoiceInput = (LinearLayout) v.findViewById(R.id.ll_voice_input);
+        mInputEdit = (EditText) v.findViewById(R.id.input_edit);
+        mTVComplete = (TextView) v.findViewById(R.id.tv_complete);
         ivBack = (ImageView) v.findViewById(R.id.iv_nav_back);
         initData();
         return v;

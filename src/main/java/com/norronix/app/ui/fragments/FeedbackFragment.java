@@ -41,7 +41,7 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_feedback, container, false);
-        mFeedBackEdit = ((EditText) v.findViewById(R.id.feed_back_edit));
+        mFeedBackEdit = (EditText) v.findViewById(R.id.feed_back_edit);
         btnSubmit = (Button) v.findViewById(R.id.btn_submit);
         ivBack = (ImageView) v.findViewById(R.id.iv_nav_back);
         btnSubmit.setOnClickListener(new View.OnClickListener() {

@@ -340,8 +340,7 @@ public class FinancialMngFragment extends BaseFragment {
                     public void onResponse(CommonResponse response) {
                         if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
                             Gson gson = new Gson();
-                            AccountInfo accountInfo = gson.fromJson(response.getData().toString(), AccountInfo.class);
-                            mAccountInfo = accountInfo;
+                            mAccountInfo = gson.fromJson(response.getData().toString(), AccountInfo.class);
                             initAccountInfo();
                         } else {
                             mDialogUtil.dismiss();

@@ -489,7 +489,7 @@ public class MyResumeFragment extends BaseFragment {
 				break;
 				
 			case 5:
-				ArrayList list = (ArrayList)data.getParcelableArrayListExtra("RESULT_EXTRA");
+				ArrayList list = data.getParcelableArrayListExtra("RESULT_EXTRA");
 				positionTypeDicList = (ArrayList<Dictionary>)list.get(0);
 				mPositionTypeEdit.setText("");
 				if(positionTypeDicList.size() > 0) {

@@ -231,7 +231,7 @@ public class NotifyCenterFragment extends BaseFragment {
 
 	public void requestMessage(final int page, final int pageRecords) {
 		HashMap<String, String> getParams = new HashMap<>();
-		getParams.put("id", new StringBuilder(getLatestId() + "").toString());
+		getParams.put("id", getLatestId() + "");
 		final String url = HttpUtil.getUrlWithParamsAnd(
 				"https://www.jobsite.example:28080/JobHunting/mine/message/list",
 				getParams);

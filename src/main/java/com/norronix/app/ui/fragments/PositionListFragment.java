@@ -640,8 +640,7 @@ public class PositionListFragment extends BaseFragment implements
 					@Override
 					public void onResponse(CommonResponse response) {
 						if (response.getStatus() == HttpUtil.STATUS_SUCCESS) {
-							String result = response.getData().toString();
-							isIntegrity = Boolean.parseBoolean(result);
+							isIntegrity = Boolean.parseBoolean(response.getData().toString());
 							if (!isIntegrity) {
 								flSfmSetting.setVisibility(View.VISIBLE);
 								lvPosition.setVisibility(View.GONE);

@@ -204,8 +204,7 @@ public class RecruitStepTwoFragment extends BaseFragment {
 			public void onResponse(CommonResponse response) {
 				if(response.getStatus()==HttpUtil.STATUS_SUCCESS){
 					Gson gson=new Gson();
-					AccountInfo accountInfo=gson.fromJson(response.getData().toString(), AccountInfo.class);
-					mAccountInfo=accountInfo;
+					mAccountInfo=gson.fromJson(response.getData().toString(), AccountInfo.class);
 					int isAuth=Integer.parseInt(mAccountInfo.getAudited());
 					initViewByAccountInfo(isAuth, mAccountInfo.getPhone());
 					mCompanyNameEdit.setText(mAccountInfo.getEnterpriseName()==null?"":mAccountInfo.getEnterpriseName());

@@ -171,8 +171,7 @@ public class SuitForMeFragment extends BaseFragment implements AdapterView.OnIte
                     @Override
                     public void onResponse(CommonResponse response) {
                         if(response.getStatus() == HttpUtil.STATUS_SUCCESS){
-                            String result = response.getData().toString();
-                            isIntegrity = Boolean.parseBoolean(result);
+                            isIntegrity = Boolean.parseBoolean(response.getData().toString());
                             if(!isIntegrity){
                                 flSfmSetting.setVisibility(View.VISIBLE);
                                 lvPosition.setVisibility(View.GONE);
