@@ -20,13 +20,10 @@ import org.json.JSONObject;
 
 /**
  * 用于我们自定义的网络请求.
- * 
+ * Volley request that parses every reply into CommonResponse and also stores the reply's
+ * "data" member as raw JSON text, so callers can parse that part into their own type.
  */
 public class CustomBaseRequest extends Request<CommonResponse> {
-	/**
-	 * Volley request that parses every reply into CommonResponse and also stores the reply's
-	 * "data" member as raw JSON text, so callers can parse that part into their own type.
-	 */
 	private final Listener<CommonResponse> mListener;
 	private Map<String, String> mPostParams;
 	private Map<String, String> mHeadParams;

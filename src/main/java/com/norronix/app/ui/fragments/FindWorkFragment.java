@@ -36,12 +36,10 @@ import java.util.List;
 
 /**
  * 发现页面
+ * Shows the search bar, the hot keyword list and the chosen location, and opens the position
+ * list for a typed or tapped keyword near that location.
  */
 public class FindWorkFragment extends BaseFragment {
-    /**
-     * Shows the search bar, the hot keyword list and the chosen location, and opens the position
-     * list for a typed or tapped keyword near that location.
-     */
     public static final String TAG = "FindWorkFragment";
     public static final String EXTRA_KEYWORD = "EXTRA_KEYWORD";
     /** 自定义请求约定码 */
